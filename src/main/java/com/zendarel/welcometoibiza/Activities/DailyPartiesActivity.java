@@ -1,0 +1,247 @@
+package com.zendarel.welcometoibiza.Activities;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.DatePicker;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.zendarel.welcometoibiza.Model.Calendar.CalendarItem;
+import com.zendarel.welcometoibiza.R;
+import com.zendarel.welcometoibiza.adapter.PartiesAdapter;
+import com.zendarel.welcometoibiza.helpers.AnalyticsTracker;
+import com.zendarel.welcometoibiza.helpers.DateUtils;
+import com.zendarel.welcometoibiza.helpers.LocaleUtils;
+import com.zendarel.welcometoibiza.network.HttpRequests;
+import com.zendarel.welcometoibiza.types.SectionType;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Shows the parties for one day. The day is held in selectedDate, and every change to it goes
+ * through refresh(), which clears the list and loads that day again.
+ */
+public class DailyPartiesActivity extends BaseActivity {
+
+    private List<CalendarItem> parties;
+    private Calendar selectedDate;
+    private ProgressBar progressBar;
+    private TextView titleView;
+    private ImageView calendarButton;
+    private ImageView shareButton;
+    private ImageButton previousButton;
+    private ImageButton nextButton;
+    private ListView partiesList;
+    private String categoryName;
+    private String dateParam;
+
+    private Activity activity;
+
+    /**
+     * The download runs on a plain background thread. The result is applied through
+     * progressBar.post so that showParties touches views only on the UI thread. The
+     * finishing/destroyed check is made once, before the request starts.
+     */
+    private void fetchParties() {
+        progressBar.setVisibility(View.VISIBLE);
+        Runnable task = new Runnable() {
+            @Override
+            public void run() {
+                if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
+                    fetchPartiesFromServer();
+                    progressBar.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showParties();
+                            progressBar.setVisibility(View.GONE);
+                        }
+                    });
+                }
+            }
+        };
+        Thread thread = new Thread(task);
+        thread.start();
+    }
+
+    /**
+     * Shifts the shown day by a fixed number of milliseconds. For example, days = 1 adds
+     * 24*60*60*1000 = 86,400,000 ms and keeps the time of day. The product is int arithmetic, so
+     * it stays in range only for small day counts such as ±1.
+     */
+    private Date offsetDate(int days) {
+        Date current = selectedDate.getTime();
+        long milliseconds = current.getTime();
+        milliseconds += (days * 24 * 60 * 60 * 1000);
+        return new Date(milliseconds);
+    }
+
+    /**
+     * Runs off the UI thread. On a null response or a parse exception, parties keeps the null that
+     * refresh() set, so showParties leaves the list empty.
+     */
+    private void fetchPartiesFromServer() {
+        String url = String.format("https://guide.example/json.php?type=calendario-fiestas&dia=%s", DateUtils.formatShortDate(selectedDate));
+        String jsonResult = HttpRequests.executeGet(url);
+        String response = "json=" + jsonResult;
+        if (jsonResult != null) {
+            try {
+                CalendarItem items[] = new Gson().fromJson(jsonResult, CalendarItem[].class);
+                parties = Arrays.asList(items);
+            } catch (Exception ignored) { }
+        }
+    }
+
+    /**
+     * The picker opens on selectedDate. The screen view is logged as soon as the dialog is shown,
+     * not when a date is picked.
+     */
+    private void showDatePicker(DatePickerDialog.OnDateSetListener listener) {
+        new DatePickerDialog(this, listener, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH), selectedDate.get(Calendar.DAY_OF_MONTH)).show();
+        // Screen names use the Spanish string whatever the device language, so analytics names
+        // stay the same in every locale.
+        Locale locale = new Locale("es");
+        String localizedTitle = LocaleUtils.getLocalizedText(this, locale, R.string.parties_title);
+        String screenName = String.format("%s - Selección Fecha", localizedTitle);
+        AnalyticsTracker.logScreen(this, screenName);
+    }
+
+    /**
+     * The list is cleared before fetching. A failed load therefore shows nothing rather than the
+     * previous day's parties.
+     */
+    private void refresh() {
+        parties = null;
+        partiesList.setAdapter(null);
+        titleView.setText(DateUtils.formatLongDate(selectedDate));
+        fetchParties();
+    }
+
+    /**
+     * A null list (failed load) is skipped quietly, with no error shown. The spinner is hidden
+     * either way.
+     */
+    private void showParties() {
+        if (parties != null) {
+            PartiesAdapter adapter = new PartiesAdapter(this, parties);
+            partiesList.setAdapter(adapter);
+        }
+        progressBar.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_daily_parties);
+
+        activity = this;
+
+        categoryName = getIntent().getStringExtra("EXTRA_CATEGORY_NAME");
+
+        // The "date" query parameter of an incoming URI picks the first day shown. It is the same
+        // parameter the share link writes.
+        try {
+            Uri uri = getIntent().getData();
+            if (uri != null) {
+                dateParam = uri.getQueryParameter("date");
+            }
+        } catch (Exception ignored) { }
+
+        Locale locale = new Locale("es");
+        String localizedTitle = LocaleUtils.getLocalizedText(this, locale, R.string.parties_title);
+        String screenName = String.format("%s - %s", localizedTitle, categoryName);
+        AnalyticsTracker.logScreen(this, screenName);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+
+        // With no date in the URI, the screen opens on the current day.
+        if (dateParam != null) {
+            selectedDate = DateUtils.parseDate(dateParam);
+        } else {
+            selectedDate = Calendar.getInstance();
+        }
+        // Only year, month and day are replaced, so the time of day in selectedDate is kept.
+        final DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
+            @Override
+            public void onDateSet(DatePicker datePicker, int year, int month, int day) {
+                selectedDate.set(Calendar.YEAR, year);
+                selectedDate.set(Calendar.MONTH, month);
+                selectedDate.set(Calendar.DAY_OF_MONTH, day);
+                refresh();
+            }
+        };
+
+        titleView = (TextView) findViewById(R.id.text_title);
+
+        calendarButton = (ImageView) findViewById(R.id.image_calendar);
+        calendarButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The field is replaced with a new "now" before the picker opens, so the picker
+                // always starts on today rather than on the day being shown.
+                selectedDate = Calendar.getInstance();
+                showDatePicker(dateListener);
+            }
+        });
+
+        shareButton = (ImageView) findViewById(R.id.image_share);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                String sectionTitle = LocaleUtils.getSectionTitle(SectionType.SectionTypeParties);
+                AnalyticsTracker.logSelectContent(activity, sectionTitle, "Compartir", categoryName, 0L);
+                try {
+                    // The shared link carries the shown day in the same "date" parameter that
+                    // onCreate reads.
+                    String shareText = String.format("https://guide.example/parties?p=119709&date=%s", DateUtils.formatShortDate(selectedDate));
+                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, categoryName);
+                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                    sharingIntent.setType("text/plain");
+
+                    activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getText(R.string.section_button_share)));
+                } catch (Exception ignored) { }
+            }
+        });
+
+        previousButton = (ImageButton)findViewById(R.id.arrow_left);
+        previousButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Date offsetDate = offsetDate(-1);
+                selectedDate.setTime(offsetDate);
+                refresh();
+            }
+        });
+
+        nextButton = (ImageButton)findViewById(R.id.arrow_right);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Date offsetDate = offsetDate(1);
+                selectedDate.setTime(offsetDate);
+                refresh();
+            }
+        });
+
+        partiesList = (ListView) findViewById(R.id.list_daily_parties);
+
+        // This first load needs titleView and partiesList, which are assigned above it.
+        refresh();
+    }
+}

@@ -1,0 +1,93 @@
+package com.zendarel.welcometoibiza.Activities;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.zendarel.welcometoibiza.R;
+import com.zendarel.welcometoibiza.helpers.AnalyticsTracker;
+import com.zendarel.welcometoibiza.helpers.DialogHelper;
+
+/**
+ * Loads the ticket URL from the intent in a WebView with long press disabled. A load failure
+ * blanks the page and shows an error dialog.
+ */
+public class TicketActivity extends BaseActivity {
+    private Activity activity16;
+    private String ticketUrl;
+    private String sectionName;
+    private WebView webView;
+    private ProgressBar progressBar;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ticket);
+
+        activity16 = this;
+        
+        sectionName = getIntent().getStringExtra("EXTRA_SECTION_NAME");
+        ticketUrl = getIntent().getStringExtra("EXTRA_TICKET_URL");
+        
+        String sectionNameForAnalytics = "Ticket - "+sectionName;
+        AnalyticsTracker.logScreen(this, sectionNameForAnalytics);
+        
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        
+        webView = (WebView) findViewById(R.id.webview);
+        // Colour 0 is fully transparent.
+        webView.setBackgroundColor(0);
+        
+        loadTicketPage();
+    }
+
+    private void loadTicketPage() {
+        progressBar.setVisibility(View.VISIBLE);
+        
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View d) {
+                // Consuming the long click stops the WebView from starting text selection or a
+                // context menu.
+                return true;
+            }
+        });
+        webView.setLongClickable(false);
+        webView.setHapticFeedbackEnabled(false);
+        webView.setWebViewClient(new WebViewClient() {
+
+            public void onPageFinished(WebView view, String url) {
+                // Also runs after the blank page loaded on error, so the spinner is hidden either
+                // way.
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+
+                // Replaces the WebView's own error page with an empty document.
+                webView.loadData("", "text/html; charset=UTF-8", null);
+                // Show an alert
+                DialogHelper.showDialog(activity16,
+                        getString(R.string.dialog_title_error),
+                        getString(R.string.connection_error),
+                        getString(R.string.dialog_button_ok), null, null);
+            }
+
+        });
+        
+        webView.loadUrl(ticketUrl);
+    }
+
+
+}

@@ -1,0 +1,42 @@
+package com.zendarel.welcometoibiza.Activities;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.ViewStub;
+
+import androidx.fragment.app.FragmentTransaction;
+
+import com.zendarel.welcometoibiza.R;
+import com.zendarel.welcometoibiza.fragments.WeatherFragment;
+import com.zendarel.welcometoibiza.helpers.AnalyticsTracker;
+
+/**
+ * Drawer screen that hosts WeatherFragment inside the shared drawer layout.
+ */
+public class WeatherActivity extends BaseDrawerActivity {
+    private Activity activity;
+    private WeatherFragment weatherFragment;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // Unlike the other screens, the layout is set before super.onCreate, so the base class's
+        // onCreate runs with the drawer layout already in place.
+        setContentView(R.layout.activity_drawer);
+        super.onCreate(savedInstanceState);
+        // The stub is replaced with activity_main, which provides the main_container the fragment
+        // goes into.
+        ViewStub stub = findViewById(R.id.layout_stub);
+        stub.setLayoutResource(R.layout.activity_main);
+        stub.inflate();
+        activity = this;
+        AnalyticsTracker.logScreen(this, "Tiempo");
+
+        // Añadir fragment
+        @SuppressLint("CommitTransaction") final FragmentTransaction transaction = getSupportFragmentManager().a();
+        weatherFragment = new WeatherFragment();
+        transaction.b(R.id.main_container, weatherFragment);
+        transaction.n(weatherFragment);
+        transaction.f();
+    }
+}

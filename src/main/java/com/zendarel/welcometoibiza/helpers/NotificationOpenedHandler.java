@@ -1,0 +1,68 @@
+package com.zendarel.welcometoibiza.helpers;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.zendarel.welcometoibiza.Activities.OneSignalWebviewActivity;
+import com.zendarel.welcometoibiza.Model.Sections.Section;
+import com.onesignal.e0;
+import com.onesignal.f0;
+import com.onesignal.m0;
+
+import org.json.JSONObject;
+
+/**
+ * Handles taps on OneSignal notifications, routing either to a section screen or to a webview for
+ * the launch URL.
+ */
+public class NotificationOpenedHandler implements m0.w {
+
+    private Context context;
+
+    public NotificationOpenedHandler(Context context) {
+        // Kept for the handler's lifetime and used for every startActivity, which all carry
+        // NEW_TASK.
+        this.context = context;
+    }
+
+    @Override
+    public void a(e0 result) {
+        try {
+            if (result.b.a == com.onesignal.c0.a.ActionTaken) {
+                String buttonMessage = "Button pressed with id: " + result.b.b;
+            }
+
+            f0 notification = result.a.a;
+            String launchUrl = notification.f;
+
+            // A data payload takes priority: when data is present, the launch URL is never opened,
+            // even if the section fields are invalid.
+            JSONObject data = notification.e;
+            if (data != null) {
+                String dataMessage = "data: " + data;
+                // optString returns null for a missing key and parseInt(null) throws, so a payload
+                // without "idSection" or "tipo" ends in the catch and opens nothing.
+                int idSection = Integer.parseInt(data.optString("idSection", null));
+                int idType = Integer.parseInt(data.optString("tipo", null));
+                String title = data.optString("title", null);
+
+                // All three fields are required; an id or type of 0 or less, or a missing title,
+                // opens nothing.
+                if (idSection > 0 && idType > 0 && title != null) {
+                    Section section = new Section(idSection, idType, title);
+                    Navigator.openSectionInfo(context, section);
+                }
+            } else if (launchUrl != null) {
+                String launchMessage = "Launch URL: " + launchUrl;
+                Intent intent = new Intent(context, OneSignalWebviewActivity.class);
+                // REORDER_TO_FRONT brings an existing OneSignalWebviewActivity forward instead of
+                // stacking a second one.
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                intent.putExtra("EXTRA_SECTION_URL", launchUrl);
+                context.startActivity(intent);
+            }
+        } catch (Exception ex) {
+        }
+    }
+
+}
