@@ -203,7 +203,7 @@ public class DailyPartiesActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sectionTitle = LocaleUtils.getSectionTitle(SectionType.SectionTypeParties);
+                String sectionTitle = LocaleUtils.getSectionTypeName(SectionType.SectionTypeParties);
                 AnalyticsTracker.logSelectContent(activity, sectionTitle, "Compartir", categoryName, 0L);
                 try {
                     // The shared link carries the shown day in the same "date" parameter that

@@ -211,7 +211,7 @@ public class DailyScheduleActivity extends BaseActivity {
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String sectionTitle = LocaleUtils.getSectionTitle(SectionType.SectionTypeSchedule);
+                String sectionTitle = LocaleUtils.getSectionTypeName(SectionType.SectionTypeSchedule);
                 AnalyticsTracker.logSelectContent(activity, sectionTitle, "Compartir", categoryName, 0L);
                 try {
                     // The link passes the shown day in the "date" parameter that onCreate reads

@@ -41,8 +41,8 @@ import com.zendarel.welcometoibiza.helpers.SectionBanners;
 import com.zendarel.welcometoibiza.helpers.LocaleUtils;
 import com.zendarel.welcometoibiza.helpers.VideoSection;
 import com.zendarel.welcometoibiza.types.SectionType;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -316,7 +316,7 @@ public class SectionInfoActivity extends BaseActivity {
 	}
 
 	private void loadSectionDetail(String url) {
-		String json = com.zendarel.welcometoibiza.network.HttpRequest.get(url);
+		String json = com.zendarel.welcometoibiza.network.HttpRequests.executeGet(url);
 		String log = "json=" + json;
 		if (json != null) {
 			try {
@@ -400,10 +400,10 @@ public class SectionInfoActivity extends BaseActivity {
 			}
 			
 			if(sectionDetail.getCancelado() != null && !sectionDetail.getCancelado().equals("")) {
-				w creator = s.p(activity).k(sectionDetail.getCancelado());
-				creator.g(R.drawable.cancelado);
-				creator.c(R.drawable.cancelado);
-				creator.e(cancelledImage);
+				RequestCreator creator = Picasso.with(activity).load(sectionDetail.getCancelado());
+				creator.placeholder(R.drawable.cancelado);
+				creator.error(R.drawable.cancelado);
+				creator.into(cancelledImage);
 				cancelledImage.setVisibility(View.VISIBLE);
 			}
 			
@@ -435,7 +435,7 @@ public class SectionInfoActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionCategory(sectionType), "Menu", section.getTitle(), 0L);
+						AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Menu", section.getTitle(), 0L);
 						com.zendarel.welcometoibiza.Model.SectionDetail.Media media = sectionDetail.getAcf().getGuia_menu().get(0);
 						// Only the first menu entry is checked. A PDF opens through the Google
 						// Drive viewer with its URL appended. Otherwise every menu entry is shown
@@ -469,7 +469,7 @@ public class SectionInfoActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionCategory(sectionType), "Ticket", section.getTitle(), 0L);
+						AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Ticket", section.getTitle(), 0L);
 						try {
 							String url = sectionDetail.getAcf().getEntradas();
 							if(!url.startsWith("http://") && !url.startsWith("https://"))
@@ -491,7 +491,7 @@ public class SectionInfoActivity extends BaseActivity {
 					
 					@Override
 					public void onClick(View v) {
-						AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionCategory(sectionType), "Menu del dia", section.getTitle(), 0L);
+						AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Menu del dia", section.getTitle(), 0L);
 						
 						// Holds one or two entries, one for each daily-menu file that is present.
 						ArrayList<Media> media = new ArrayList<>();

@@ -33,10 +33,10 @@ public class WeatherActivity extends BaseDrawerActivity {
         AnalyticsTracker.logScreen(this, "Tiempo");
 
         // Añadir fragment
-        @SuppressLint("CommitTransaction") final FragmentTransaction transaction = getSupportFragmentManager().a();
+        @SuppressLint("CommitTransaction") final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         weatherFragment = new WeatherFragment();
-        transaction.b(R.id.main_container, weatherFragment);
-        transaction.n(weatherFragment);
-        transaction.f();
+        transaction.add(R.id.main_container, weatherFragment);
+        transaction.show(weatherFragment);
+        transaction.commit();
     }
 }

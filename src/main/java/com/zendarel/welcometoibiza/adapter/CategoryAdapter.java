@@ -65,8 +65,8 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 				url = category.getIcon();
 			}
 			RequestCreator picasso = Picasso.with(context).load(url);
-			picasso.g(R.drawable.placeholder);
-			picasso.c(R.drawable.placeholder);
+			picasso.placeholder(R.drawable.placeholder);
+			picasso.error(R.drawable.placeholder);
 			picasso.into(rowViewHolder.icon);
 		}
 

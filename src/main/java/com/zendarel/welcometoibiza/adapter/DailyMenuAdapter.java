@@ -19,8 +19,8 @@ import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.R;
 import com.zendarel.welcometoibiza.helpers.AnalyticsTracker;
 import com.zendarel.welcometoibiza.helpers.Navigator;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -159,10 +159,10 @@ public class DailyMenuAdapter extends ArrayAdapter<Section> {
 			menuDishes.setVisibility(View.GONE);
 			// The file name is appended to the uploads path as it is, with no encoding.
 			final String imageUrl = "https://island-guide.example/wp-content/uploads/" + menu.getArchivo();
-			w builder = s.p(activity).k(imageUrl);
-			builder.g(R.drawable.placeholder);
-			builder.c(R.drawable.placeholder);
-			builder.e(imageMenu);
+			RequestCreator builder = Picasso.with(activity).load(imageUrl);
+			builder.placeholder(R.drawable.placeholder);
+			builder.error(R.drawable.placeholder);
+			builder.into(imageMenu);
 
 			layoutImage.setOnClickListener(new View.OnClickListener() {
 				@Override

@@ -127,8 +127,8 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
             }
 
             RequestCreator picasso = Picasso.with(context).load(url);
-            picasso.g(R.drawable.placeholder);
-            picasso.c(R.drawable.placeholder);
+            picasso.placeholder(R.drawable.placeholder);
+            picasso.error(R.drawable.placeholder);
             picasso.into(holder.image);
 
             // Set checkbox and its favorite toggle listener

@@ -70,8 +70,8 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
         Picasso.with(context)
                 .load(imageUrl)
-                .g(R.drawable.placeholder)
-                .c(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
                 .into(imageView);
 
         container.addView(itemView);

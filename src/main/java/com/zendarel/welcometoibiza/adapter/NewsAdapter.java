@@ -59,8 +59,8 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         Picasso.with(context)
                 .load(imageUrl)
-                .g(R.drawable.placeholder)
-                .c(R.drawable.placeholder)
+                .placeholder(R.drawable.placeholder)
+                .error(R.drawable.placeholder)
                 .into(holder.imageView);
 
         // The listener is replaced on every bind so it captures this position's section, not the

@@ -20,8 +20,8 @@ import com.zendarel.welcometoibiza.R;
 import com.zendarel.welcometoibiza.helpers.DisplayUtils;
 import com.zendarel.welcometoibiza.helpers.IntentHelper;
 import com.zendarel.welcometoibiza.helpers.Navigator;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -72,11 +72,11 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 					imageUrl = "https://island-guide.example/wp-content/uploads/" + item.getLogo();
 				}
 
-				final w picasso = s.p(activity).k(imageUrl);
+				final RequestCreator picasso = Picasso.with(activity).load(imageUrl);
 
-				picasso.g(R.drawable.placeholder);
-				picasso.c(R.drawable.placeholder);
-				picasso.e(img);
+				picasso.placeholder(R.drawable.placeholder);
+				picasso.error(R.drawable.placeholder);
+				picasso.into(img);
 
 
 				layoutImage.setOnClickListener(new View.OnClickListener() {

@@ -60,8 +60,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
             Picasso.with(context)
                     .load(logoUrl)
-                    .g(R.drawable.placeholder)
-                    .c(R.drawable.placeholder)
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
                     .into(holder.logoView);
 
             // Cancel icon
@@ -70,8 +70,8 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                 // prefix.
                 Picasso.with(context)
                         .load(item.getCancelado())
-                        .g(R.drawable.cancelado)
-                        .c(R.drawable.cancelado)
+                        .placeholder(R.drawable.cancelado)
+                        .error(R.drawable.cancelado)
                         .into(holder.cancelledView);
                 holder.cancelledView.setVisibility(View.VISIBLE);
             } else {

@@ -13,8 +13,8 @@ import android.widget.TextView;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.R;
 import com.zendarel.welcometoibiza.helpers.FavoritesManager;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -132,11 +132,11 @@ public class SectionAdapter extends ArrayAdapter<Section> {
 							imageUrl = "https://island-guide.example/wp-content/uploads/" + section.getFoto_destacada();
 						}
 
-						w picasso = s.p(activity).k(imageUrl);
+						RequestCreator picasso = Picasso.with(activity).load(imageUrl);
 
-						picasso.g(R.drawable.placeholder);
-						picasso.c(R.drawable.placeholder);
-						picasso.e(viewHolder.image);
+						picasso.placeholder(R.drawable.placeholder);
+						picasso.error(R.drawable.placeholder);
+						picasso.into(viewHolder.image);
 
 						// setChecked does not fire an OnClickListener, so binding never writes to
 						// favorites.

@@ -15,8 +15,8 @@ import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.R;
 import com.zendarel.welcometoibiza.helpers.DisplayUtils;
 import com.zendarel.welcometoibiza.helpers.Navigator;
-import com.squareup.picasso.s;
-import com.squareup.picasso.w;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.List;
 
@@ -68,13 +68,13 @@ public class SectionPagerAdapter extends PagerAdapter {
 		// Example: 1080 px wide gives 540. Odd widths round down, so 1081 also gives 540.
 		int h = w
 				/ 2;
-		w builder = s.p(activity).k(imageUrl);
+		RequestCreator builder = Picasso.with(activity).load(imageUrl);
 		
-		builder.g(R.drawable.placeholder);
-		builder.c(R.drawable.placeholder);
-		builder.h(w, h);
-		builder.a();
-		builder.e(imageView);
+		builder.placeholder(R.drawable.placeholder);
+		builder.error(R.drawable.placeholder);
+		builder.resize(w, h);
+		builder.centerCrop();
+		builder.into(imageView);
 		
 		container.addView(view);
 		RelativeLayout clickableLayout = (RelativeLayout) view.findViewById(R.id.clickable_layout);

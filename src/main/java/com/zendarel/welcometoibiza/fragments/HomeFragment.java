@@ -15,6 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -188,7 +189,7 @@ public class HomeFragment extends Fragment
                 dotsContainer.addView(dots[i], params);
             }
 
-            dots[0].setImageDrawable(d.g.e.a.f(activity,R.drawable.pager_indicator_selected));
+            dots[0].setImageDrawable(ContextCompat.getDrawable(activity,R.drawable.pager_indicator_selected));
         }
     }
 
@@ -243,7 +244,7 @@ public class HomeFragment extends Fragment
             // Pause the previous scroller before its reference is replaced, since it cannot be
             // reached afterwards.
             if (autoScroller != null) {
-                autoScroller.pause();
+                autoScroller.stop();
             }
 
             autoScroller = new SectionGalleryAutoScroller(home.getFeatured(), pager);
@@ -350,28 +351,28 @@ public class HomeFragment extends Fragment
         // Reset the shared page index for this new view.
         selectedPage = 0;
         // page change listener: keeps the indicator dots in sync with the selected page
-        pager.b(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 // Kept in selectedPage so resumeAutoScroll can return to this page.
                 selectedPage = position;
                 // dots stays null when the gallery never had more than one page, so nothing is
                 // updated then.
                 if (dots != null && dots.length > 0) {
                     for (int i = 0; i < dotCount; i++) {
-                        dots[i].setImageDrawable(d.g.e.a.f(activity ,R.drawable.pager_indicator_unselected));
+                        dots[i].setImageDrawable(ContextCompat.getDrawable(activity ,R.drawable.pager_indicator_unselected));
                     }
-                    dots[position].setImageDrawable(d.g.e.a.f(activity ,R.drawable.pager_indicator_selected));
+                    dots[position].setImageDrawable(ContextCompat.getDrawable(activity ,R.drawable.pager_indicator_selected));
                 }
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -402,7 +403,7 @@ public class HomeFragment extends Fragment
      */
     public void pauseAutoScroll() {
         if (autoScroller != null) {
-            autoScroller.pause();
+            autoScroller.stop();
         }
     }
 

@@ -36,10 +36,10 @@ import com.zendarel.welcometoibiza.Model.Sections.Sections;
 import com.zendarel.welcometoibiza.Model.Sections.SectionsAndFeatured;
 import com.zendarel.welcometoibiza.R;
 import com.zendarel.welcometoibiza.types.SectionType;
-import com.zendarel.welcometoibiza.network.HttpRequest;
+import com.zendarel.welcometoibiza.network.HttpRequests;
 import com.zendarel.welcometoibiza.helpers.DialogHelper;
-import com.zendarel.welcometoibiza.utils.LanguageHelper;
-import com.zendarel.welcometoibiza.utils.NavigationHelper;
+import com.zendarel.welcometoibiza.helpers.LanguageUtils;
+import com.zendarel.welcometoibiza.helpers.Navigator;
 import com.zendarel.welcometoibiza.helpers.PermissionHelper;
 
 import java.text.SimpleDateFormat;
@@ -86,7 +86,7 @@ public class IbizaMapFragment extends SupportMapFragment {
         allYearCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                map.c();
+                map.clear();
                 showSections(filterSections(), false);
             }
         });
@@ -96,7 +96,7 @@ public class IbizaMapFragment extends SupportMapFragment {
 
         // The %s placeholder is replaced with a dd-MM-yyyy date in fetchSections; parties and
         // schedule share this template and differ only in filtering.
-        final String calPartyUrl = "https://" + LanguageHelper.getLanguagePrefix() + "guide-app.example/json.php?type=calendario-eventos&dia=%s";
+        final String calPartyUrl = "https://" + LanguageUtils.getLanguagePrefix() + "guide-app.example/json.php?type=calendario-eventos&dia=%s";
 
         setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_discover), SectionType.SectionTypeDiscover, "https://guide-app.example/app/posts.json");
         setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_beaches), SectionType.SectionTypeBeaches, "https://guide-app.example/app/playas-y-calas.json");
@@ -110,7 +110,7 @@ public class IbizaMapFragment extends SupportMapFragment {
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (map != null && map.d() != null) {
+                if (map != null && map.getMyLocation() != null) {
                     //When user clicks the icon we move the map to the current location
                     moveToCurrentLocation();
                 }
@@ -187,10 +187,10 @@ public class IbizaMapFragment extends SupportMapFragment {
         // this view does not add a second one.
         mapFragment = (SupportMapFragment) getFragmentManager().findFragmentById(R.id.map);
         if (mapFragment == null) {
-            FragmentTransaction fragmentTransaction = getFragmentManager().a();
+            FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
             mapFragment = SupportMapFragment.newInstance();
-            fragmentTransaction.l(R.id.map, mapFragment);
-            fragmentTransaction.f();
+            fragmentTransaction.replace(R.id.map, mapFragment);
+            fragmentTransaction.commit();
         }
 
         if (mapFragment != null) {
@@ -201,11 +201,11 @@ public class IbizaMapFragment extends SupportMapFragment {
 
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
                     if (PermissionHelper.checkLocationPermission(getActivity())) {
-                        googleMap.i(true);
+                        googleMap.setMyLocationEnabled(true);
                     }
-                    googleMap.e().b(false);
-                    googleMap.f(CameraUpdateFactory.newLatLng(defaultCenter));
-                    googleMap.b(CameraUpdateFactory.b(10));
+                    googleMap.getUiSettings().setMyLocationButtonEnabled(false);
+                    googleMap.moveCamera(CameraUpdateFactory.newLatLng(defaultCenter));
+                    googleMap.animateCamera(CameraUpdateFactory.zoomTo(10));
 
                     googleMap.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
                         @Override
@@ -216,7 +216,7 @@ public class IbizaMapFragment extends SupportMapFragment {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    marker.b();
+                                    marker.showInfoWindow();
                                 }
                             }, 900);
                             // Returning false keeps the default marker-click behaviour.
@@ -229,7 +229,7 @@ public class IbizaMapFragment extends SupportMapFragment {
     }
 
     private void reloadSections() {
-        map.c();
+        map.clear();
         progressBar.setVisibility(View.VISIBLE);
 
         // The network call runs off the UI thread. View updates are posted back through
@@ -338,7 +338,7 @@ public class IbizaMapFragment extends SupportMapFragment {
             url = String.format(url, formatTodayDate());
         }
 
-        String response = HttpRequest.executeGet(url);
+        String response = HttpRequests.executeGet(url);
         String json = "json=" + response;
 
         // On a null response or a parse failure, sections keeps whatever it held before, which may
@@ -389,8 +389,8 @@ public class IbizaMapFragment extends SupportMapFragment {
                     LatLng loc = new LatLng(location.getLatitude(), location.getLongitude());
 
                     if (map != null) {
-                        map.f(CameraUpdateFactory.newLatLng(loc));
-                        map.b(CameraUpdateFactory.b(15));
+                        map.moveCamera(CameraUpdateFactory.newLatLng(loc));
+                        map.animateCamera(CameraUpdateFactory.zoomTo(15));
                     }
 
                     if (locationManager != null) {
@@ -431,8 +431,8 @@ public class IbizaMapFragment extends SupportMapFragment {
             if (lastLocation != null) {
                 LatLng loc = new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude());
 
-                map.f(CameraUpdateFactory.newLatLng(loc));
-                map.b(CameraUpdateFactory.b(15));
+                map.moveCamera(CameraUpdateFactory.newLatLng(loc));
+                map.animateCamera(CameraUpdateFactory.zoomTo(15));
             }
 
             //Request GPS updates; the listener moves the map to the new location
@@ -448,10 +448,10 @@ public class IbizaMapFragment extends SupportMapFragment {
         if (secList != null && secList.getSections() != null) {
             List<Section> sectionList = secList.getSections();
 
-            map.g(new SectionsInfoWindowAdapter(getActivity(), secList));
+            map.setInfoWindowAdapter(new SectionsInfoWindowAdapter(getActivity(), secList));
             if (firstLoadSection) {
-                map.f(CameraUpdateFactory.newLatLng(defaultCenter));
-                map.b(CameraUpdateFactory.b(10));
+                map.moveCamera(CameraUpdateFactory.newLatLng(defaultCenter));
+                map.animateCamera(CameraUpdateFactory.zoomTo(10));
             }
 
             for (Section section : sectionList) {
@@ -467,7 +467,7 @@ public class IbizaMapFragment extends SupportMapFragment {
                         options.position(loc);
                         // The section id is stored as text on the marker and parsed back to an int
                         // on info window click to find the section.
-                        options.G(section.getIdSection() + "");
+                        options.title(section.getIdSection() + "");
                         map.addMarker(options);
                     }
                 }
@@ -479,11 +479,11 @@ public class IbizaMapFragment extends SupportMapFragment {
         map.setOnInfoWindowClickListener(new GoogleMap.OnInfoWindowClickListener() {
             @Override
             public void onInfoWindowClick(Marker mapMarker) {
-                int markerId = Integer.parseInt(mapMarker.a());
+                int markerId = Integer.parseInt(mapMarker.getTitle());
 
                 for (Section section : secList.getSections()) {
                     if (section.getIdSection() == markerId) {
-                        NavigationHelper.openSection(getActivity(), section);
+                        Navigator.openSectionInfo(getActivity(), section);
                         break;
                     }
                 }

@@ -17,8 +17,8 @@ import androidx.fragment.app.Fragment;
 
 import com.zendarel.welcometoibiza.Model.SectionDetail.SectionDetail;
 import com.zendarel.welcometoibiza.R;
-import com.zendarel.welcometoibiza.network.HttpRequest;
-import com.zendarel.welcometoibiza.utils.LanguageHelper;
+import com.zendarel.welcometoibiza.network.HttpRequests;
+import com.zendarel.welcometoibiza.helpers.LanguageUtils;
 
 /**
  * Shows one fixed post fetched as JSON and rendered into a WebView.
@@ -51,7 +51,7 @@ public class InfoFragment extends Fragment {
 	
 	private void loadPostAsync() {
 		progressBar.setVisibility(View.VISIBLE);
-		final String url = String.format("https://" + LanguageHelper.getLanguagePrefix() + "guide-app.example/wp-json/wp/v2/posts/%1$d", 108055);
+		final String url = String.format("https://" + LanguageUtils.getLanguagePrefix() + "guide-app.example/wp-json/wp/v2/posts/%1$d", 108055);
 
 		Runnable runnable = new Runnable() {
 			public void run() {
@@ -78,7 +78,7 @@ public class InfoFragment extends Fragment {
 	}
 	
 	private void parseSectionDetail(String url) {
-		String response = HttpRequest.executeGet(url); 
+		String response = HttpRequests.executeGet(url); 
 		String json = "json=" + response;
 		
 		// On a null response or a parse error sectionDetail stays null, and setupWebView then

@@ -35,8 +35,8 @@ public class ExtrasLocation {
      */
     private void initMap(View viewMapWrapper, final Activity activity, Bundle savedInstanceState, final SectionDetail sectionDetail) {
         final MapView mMapView = (MapView) viewMapWrapper.findViewById(R.id.mapView);
-        mMapView.b(savedInstanceState);
-        mMapView.c();
+        mMapView.onCreate(savedInstanceState);
+        mMapView.onResume();
         mMapView.getMapAsync(new MapReadyCallback(this, sectionDetail, activity));
     }
 
@@ -96,7 +96,7 @@ public class ExtrasLocation {
     public void resumeMap(Activity activity) {
         if (map != null) {
             if (PermissionHelper.checkLocationPermission(activity))
-                map.i(true);
+                map.setMyLocationEnabled(true);
         }
     }
 
@@ -106,7 +106,7 @@ public class ExtrasLocation {
     public void pauseMap(Activity activity) {
         if (map != null) {
             if (PermissionHelper.checkLocationPermission(activity))
-                map.i(false);
+                map.setMyLocationEnabled(false);
         }
     }
 
@@ -139,21 +139,21 @@ public class ExtrasLocation {
 
                 MarkerOptions place = new MarkerOptions();
                 place.position(defaultLocation);
-                place.G("");
+                place.title("");
 
                 place.icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_RED));
                 location.map.addMarker(place);
 
-                location.map.f(CameraUpdateFactory.newLatLng(defaultLocation));
-                location.map.b(CameraUpdateFactory.b(16));
+                location.map.moveCamera(CameraUpdateFactory.newLatLng(defaultLocation));
+                location.map.animateCamera(CameraUpdateFactory.zoomTo(16));
 
             } catch (Exception ex) {
             }
 
-            location.map.e().a(false);
-            location.map.e().d(false);
-            location.map.e().c(false);
-            location.map.e().b(false);
+            location.map.getUiSettings().setMapToolbarEnabled(false);
+            location.map.getUiSettings().setZoomGesturesEnabled(false);
+            location.map.getUiSettings().setScrollGesturesEnabled(false);
+            location.map.getUiSettings().setMyLocationButtonEnabled(false);
 
             // marker taps are consumed so nothing else happens
             location.map.setOnMarkerClickListener(new GoogleMap.OnMarkerClickListener() {
@@ -165,10 +165,10 @@ public class ExtrasLocation {
 
             // Called only after map is set, because resumeMap does nothing while map is null.
             location.resumeMap(activity);
-            location.map.k(new MapClickListener(this));
+            location.map.setOnMapClickListener(new MapClickListener(this));
         }
 
-        static class MapClickListener implements GoogleMap.c {
+        static class MapClickListener implements GoogleMap.OnMapClickListener {
             final MapReadyCallback mapReadyCallback;
 
             MapClickListener(MapReadyCallback mapReadyCallback) {
@@ -180,7 +180,7 @@ public class ExtrasLocation {
              * strings from localizacion.
              */
             @Override
-            public void H(LatLng latLng) {
+            public void onMapClick(LatLng latLng) {
                 Navigator.openMaps(mapReadyCallback.activity, mapReadyCallback.sectionDetail.getTitle().getRendered(), mapReadyCallback.sectionDetail.getAcf().getLocalizacion().getLat(), mapReadyCallback.sectionDetail.getAcf().getLocalizacion().getLng());
             }
         }

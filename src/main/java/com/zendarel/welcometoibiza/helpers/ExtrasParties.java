@@ -112,8 +112,8 @@ public class ExtrasParties {
                     }
 
                     RequestCreator lUrlImage = Picasso.with(activity).load(strUrlImage);
-                    lUrlImage.g(R.drawable.placeholder);
-                    lUrlImage.c(R.drawable.placeholder);
+                    lUrlImage.placeholder(R.drawable.placeholder);
+                    lUrlImage.error(R.drawable.placeholder);
                     lUrlImage.into(rowImage);
 
                     layoutParty.addView(viewWrapperParty);

@@ -11,8 +11,8 @@ import com.zendarel.welcometoibiza.Activities.MainSectionActivity;
 import com.zendarel.welcometoibiza.Activities.RentACarActivity;
 import com.zendarel.welcometoibiza.Activities.UserActivity;
 import com.zendarel.welcometoibiza.Activities.WeatherActivity;
-import com.zendarel.welcometoibiza.Enums.MainButtonType;
-import com.zendarel.welcometoibiza.Enums.SectionType;
+import com.zendarel.welcometoibiza.types.MainButtonType;
+import com.zendarel.welcometoibiza.types.SectionType;
 import com.zendarel.welcometoibiza.Model.MainButton;
 import com.zendarel.welcometoibiza.R;
 

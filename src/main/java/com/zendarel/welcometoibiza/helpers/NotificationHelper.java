@@ -3,7 +3,7 @@ package com.zendarel.welcometoibiza.helpers;
 import android.content.Context;
 
 import com.zendarel.welcometoibiza.Model.Notifications;
-import com.onesignal.m0;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -20,9 +20,9 @@ public class NotificationHelper {
      * notification.
      */
     public static void initOneSignal(Context context) {
-        m0.n builder = m0.W0(context);
-        builder.b(new NotificationOpenedHandler(context));
-        builder.a();
+        OneSignal.Builder builder = OneSignal.startInit(context);
+        builder.setNotificationOpenedHandler(new NotificationOpenedHandler(context));
+        builder.init();
     }
 
     /**
@@ -45,7 +45,7 @@ public class NotificationHelper {
         try {
             JSONObject data = new JSONObject();
             data.put(key, val);
-            m0.P0(data);
+            OneSignal.sendTags(data);
         } catch (Exception ex) {
         }
     }

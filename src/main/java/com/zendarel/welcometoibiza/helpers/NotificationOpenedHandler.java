@@ -5,9 +5,9 @@ import android.content.Intent;
 
 import com.zendarel.welcometoibiza.Activities.OneSignalWebviewActivity;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
-import com.onesignal.e0;
-import com.onesignal.f0;
-import com.onesignal.m0;
+import com.onesignal.OSNotificationOpenResult;
+import com.onesignal.OSNotificationPayload;
+import com.onesignal.OneSignal;
 
 import org.json.JSONObject;
 
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Handles taps on OneSignal notifications, routing either to a section screen or to a webview for
  * the launch URL.
  */
-public class NotificationOpenedHandler implements m0.w {
+public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHandler {
 
     private Context context;
 
@@ -26,18 +26,18 @@ public class NotificationOpenedHandler implements m0.w {
     }
 
     @Override
-    public void a(e0 result) {
+    public void notificationOpened(OSNotificationOpenResult result) {
         try {
-            if (result.b.a == com.onesignal.c0.a.ActionTaken) {
-                String buttonMessage = "Button pressed with id: " + result.b.b;
+            if (result.action.type == com.onesignal.OSNotificationAction.ActionType.ActionTaken) {
+                String buttonMessage = "Button pressed with id: " + result.action.actionID;
             }
 
-            f0 notification = result.a.a;
-            String launchUrl = notification.f;
+            OSNotificationPayload notification = result.notification.payload;
+            String launchUrl = notification.launchURL;
 
             // A data payload takes priority: when data is present, the launch URL is never opened,
             // even if the section fields are invalid.
-            JSONObject data = notification.e;
+            JSONObject data = notification.additionalData;
             if (data != null) {
                 String dataMessage = "data: " + data;
                 // optString returns null for a missing key and parseInt(null) throws, so a payload

@@ -52,13 +52,13 @@ public class SectionBanners {
         if (bannerInfo.getFoto_destacada() != null && !bannerInfo.getFoto_destacada().equals("")) {
             imgUrl = "https://travelguide.example/wp-content/uploads/" + bannerInfo.getFoto_destacada();
         }
-        com.squareup.picasso.w c = com.squareup.picasso.s.p(activity).k(imgUrl);
-        c.g(R.drawable.placeholder);
-        c.c(R.drawable.placeholder);
+        com.squareup.picasso.RequestCreator c = com.squareup.picasso.Picasso.with(activity).load(imgUrl);
+        c.placeholder(R.drawable.placeholder);
+        c.error(R.drawable.placeholder);
         // The title is only shown when the banner image fails to load
-        c.f(imageView, new com.squareup.picasso.e_2() {
+        c.into(imageView, new com.squareup.picasso.Callback() {
             @Override
-            public void a() { }
+            public void onSuccess() { }
 
             @Override
             public void onError() {

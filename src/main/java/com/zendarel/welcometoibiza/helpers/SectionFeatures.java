@@ -124,10 +124,10 @@ public class SectionFeatures {
                 ImageView icon = new ImageView(activity);
 
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                com.squareup.picasso.w c = com.squareup.picasso.s.p(activity).k(m.getUrl());
-                c.g(R.drawable.placeholder);
-                c.c(R.drawable.placeholder);
-                c.e(icon);
+                com.squareup.picasso.RequestCreator c = com.squareup.picasso.Picasso.with(activity).load(m.getUrl());
+                c.placeholder(R.drawable.placeholder);
+                c.error(R.drawable.placeholder);
+                c.into(icon);
 
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.height = iconSize;

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.zendarel.welcometoibiza.Enums.MainButtonType;
-import com.zendarel.welcometoibiza.Enums.SectionType;
+import com.zendarel.welcometoibiza.types.MainButtonType;
+import com.zendarel.welcometoibiza.types.SectionType;
 import com.zendarel.welcometoibiza.Model.MainButton;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.Model.Sections.Sections;
@@ -55,8 +55,8 @@ public class SectionGridBuilder {
         }
 
         RequestCreator builder = Picasso.with(activity).load(url);
-        builder.g(R.drawable.placeholder);
-        builder.c(R.drawable.placeholder);
+        builder.placeholder(R.drawable.placeholder);
+        builder.error(R.drawable.placeholder);
         builder.into(img, new Callback() {
             @Override
             public void onSuccess() {}
@@ -94,10 +94,10 @@ public class SectionGridBuilder {
         int height = width/2;
 
         RequestCreator builder = Picasso.with(activity).load(url);
-        builder.g(R.drawable.placeholder);
-        builder.c(R.drawable.placeholder);
-        builder.h(width, height);
-        builder.a();
+        builder.placeholder(R.drawable.placeholder);
+        builder.error(R.drawable.placeholder);
+        builder.resize(width, height);
+        builder.centerCrop();
         builder.into(img);
 
         // Only this inner layout opens the section; the card's root view has no click listener.

@@ -1,8 +1,8 @@
 package com.zendarel.welcometoibiza.network;
 
-import f.b0;
-import f.e_2;
-import f.y;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
 
 import java.util.concurrent.TimeUnit;
 
@@ -15,21 +15,21 @@ public class HttpRequests {
     public static String executeGet(String url) {
         String json = null;
         String message = "generateGetRequest url: " + url;
-        y client = createClient();
+        OkHttpClient client = createClient();
         try {
-            b0.a request = new b0.a();
-            request.g(url);
-            request.b(e_2.n);
-            json = client.y(request.a()).execute().a().t();
+            Request.Builder request = new Request.Builder();
+            request.url(url);
+            request.cacheControl(CacheControl.FORCE_NETWORK);
+            json = client.newCall(request.build()).execute().body().string();
         } catch (Exception e) {
         }
         return json;
     }
 
-    private static y createClient() {
-        y.a builder = new y.a();
-        builder.c(20L, TimeUnit.SECONDS);
-        builder.b(null);
-        return builder.a();
+    private static OkHttpClient createClient() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.connectTimeout(20L, TimeUnit.SECONDS);
+        builder.cache(null);
+        return builder.build();
     }
 }

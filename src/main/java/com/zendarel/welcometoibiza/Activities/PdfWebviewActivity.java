@@ -1,0 +1,82 @@
+package com.zendarel.welcometoibiza.Activities;
+
+import android.app.Activity;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebResourceError;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.ProgressBar;
+
+import com.zendarel.welcometoibiza.R;
+import com.zendarel.welcometoibiza.helpers.AnalyticsTracker;
+import com.zendarel.welcometoibiza.helpers.DialogHelper;
+
+/**
+ * Shows a section's PDF through the online viewer URL passed in the intent, the way TicketActivity
+ * shows a ticket page.
+ */
+public class PdfWebviewActivity extends BaseActivity {
+    private Activity activity;
+    private String pdfUrl;
+    private String sectionName;
+    private WebView webView;
+    private ProgressBar progressBar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_ticket);
+
+        activity = this;
+
+        sectionName = getIntent().getStringExtra("EXTRA_SECTION_NAME");
+        pdfUrl = getIntent().getStringExtra("EXTRA_URL");
+
+        AnalyticsTracker.logScreen(this, "Pdf - " + sectionName);
+
+        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+
+        webView = (WebView) findViewById(R.id.webview);
+        webView.setBackgroundColor(Color.TRANSPARENT);
+
+        loadPdf();
+    }
+
+    private void loadPdf() {
+        progressBar.setVisibility(View.VISIBLE);
+
+        // The viewer page needs JavaScript.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.setOnLongClickListener(new View.OnLongClickListener() {
+            @Override
+            public boolean onLongClick(View v) {
+                return true;
+            }
+        });
+        webView.setLongClickable(false);
+        webView.setHapticFeedbackEnabled(false);
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public void onPageFinished(WebView view, String url) {
+                progressBar.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
+                super.onReceivedError(view, request, error);
+                webView.loadData("", "text/html; charset=UTF-8", null);
+                DialogHelper.showDialog(activity,
+                        getString(R.string.dialog_title_error),
+                        getString(R.string.connection_error),
+                        getString(R.string.dialog_button_ok), null, null);
+            }
+        });
+
+        webView.loadUrl(pdfUrl);
+    }
+}

@@ -1,0 +1,26 @@
+package com.zendarel.welcometoibiza;
+
+import android.app.Application;
+
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zendarel.welcometoibiza.helpers.NotificationHelper;
+
+/**
+ * The application: holds the analytics instance the screens log to, and starts the push service
+ * with the application context, which the notification handler uses to open screens.
+ */
+public class WelcomeToIbiza extends Application {
+
+    private FirebaseAnalytics analytics;
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        analytics = FirebaseAnalytics.getInstance(this);
+        NotificationHelper.initOneSignal(getApplicationContext());
+    }
+
+    public FirebaseAnalytics getAnalytics() {
+        return analytics;
+    }
+}

@@ -1,0 +1,9 @@
+package com.onesignal;
+
+/**
+ * Stand-in for OneSignal 3.x's OSNotification, part of the push stand-in (see OneSignal): the real
+ * library is not served and push can't be had here.
+ */
+public class OSNotification {
+    public OSNotificationPayload payload;
+}
