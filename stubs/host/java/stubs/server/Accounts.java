@@ -225,7 +225,7 @@ final class Accounts {
     private String cookie(User user, String seconds) {
         long lifetime = seconds != null && seconds.matches("\\d{1,9}") ? Long.parseLong(seconds) : DEFAULT_SECONDS;
         long expires = System.currentTimeMillis() + lifetime * 1000;
-        String cookie = user.login + "|" + expires / 1000 + "|" + token(16);
+        String cookie = Guide.slug(user.login) + "|" + expires / 1000 + "|" + token(16);
         cookies.put(cookie, new Session(user, expires));
         return cookie;
     }

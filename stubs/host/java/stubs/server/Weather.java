@@ -210,7 +210,12 @@ final class Weather {
 
     private static Reply fail(int code, String message) {
         JsonObject error = new JsonObject();
-        error.addProperty("cod", String.valueOf(code));
+        // The real API answers a bad key with a numeric "cod" and the other errors with a string.
+        if (code == 401) {
+            error.addProperty("cod", code);
+        } else {
+            error.addProperty("cod", String.valueOf(code));
+        }
         error.addProperty("message", message);
         return Reply.json(code, error);
     }
