@@ -26,6 +26,7 @@ final class Accounts {
         int id;
         String login;
         String email;
+        String display;
         String password;
         String registered = Instant.now().toString();
         String favorites = "";
@@ -90,11 +91,7 @@ final class Accounts {
         }
         String nonce = token(5);
         nonces.put(nonce, System.currentTimeMillis() + 24 * 3600 * 1000L);
-        JsonObject reply = ok();
-        reply.addProperty("controller", controller);
-        reply.addProperty("method", method);
-        reply.addProperty("nonce", nonce);
-        return Reply.json(reply);
+        return ok("controller", controller, "method", method, "nonce", nonce);
     }
 
     private Reply register(Map<String, String> q) {
@@ -125,10 +122,8 @@ final class Accounts {
             return error("E-mail address is already in use.|La dirección de correo ya está en uso.");
         }
         User user = add(login, email, password);
-        JsonObject reply = ok();
-        reply.addProperty("cookie", cookie(user, q.get("seconds")));
-        reply.addProperty("user_id", user.id);
-        return Reply.json(reply);
+        user.display = q.getOrDefault("display_name", login.toUpperCase());
+        return ok("cookie", cookie(user, q.get("seconds")), "user_id", user.id);
     }
 
     private Reply login(Map<String, String> q) {
@@ -144,11 +139,7 @@ final class Accounts {
         if (user == null || !user.password.equals(q.get("password"))) {
             return error("Invalid email and/or password.|Email y/o contraseña no válidos.");
         }
-        JsonObject reply = ok();
-        reply.addProperty("cookie", cookie(user, q.get("seconds")));
-        reply.addProperty("cookie_name", "wordpress_logged_in");
-        reply.add("user", describe(user));
-        return Reply.json(reply);
+        return ok("cookie", cookie(user, q.get("seconds")), "cookie_name", "wordpress_logged_in", "user", describe(user));
     }
 
     /** Signs in the account that belongs to this access token, creating it on first use. */
@@ -164,13 +155,8 @@ final class Accounts {
             user = add(login, login + "@facebook.travelguide.example", token(16));
             byFacebookToken.put(token, user);
         }
-        JsonObject reply = ok();
-        reply.addProperty("msg", created ? "user created" : "user exists");
-        reply.addProperty("wp_user_id", user.id);
-        reply.addProperty("user_login", user.login);
-        reply.addProperty("cookie", cookie(user, q.get("seconds")));
-        reply.add("user", describe(user));
-        return Reply.json(reply);
+        return ok("msg", created ? "user created" : "user exists", "wp_user_id", user.id, "user_login", user.login,
+                "cookie", cookie(user, q.get("seconds")), "user", describe(user));
     }
 
     /** get_user_meta (read) or update_user_meta_vars (replace) of the favorites string. */
@@ -184,17 +170,14 @@ final class Accounts {
             cookies.remove(cookie);
             return error("Invalid cookie. Use the 'generate_auth_cookie' method.|Cookie no válida. Usa el método 'generate_auth_cookie'.");
         }
-        JsonObject reply = ok();
-        if (update) {
-            if (!q.containsKey("favorites")) {
-                return error("You must include at least one var in your request.|Debes incluir al menos una variable en la petición.");
-            }
-            session.user.favorites = q.get("favorites");
-            reply.addProperty("favorites", true);
-        } else {
-            reply.addProperty("favorites", session.user.favorites);
+        if (!update) {
+            return ok("favorites", session.user.favorites);
         }
-        return Reply.json(reply);
+        if (!q.containsKey("favorites")) {
+            return error("You must include at least one var in your request.|Debes incluir al menos una variable en la petición.");
+        }
+        session.user.favorites = q.get("favorites");
+        return ok("favorites", true);
     }
 
     private Reply retrievePassword(Map<String, String> q) {
@@ -205,9 +188,7 @@ final class Accounts {
         if (!byEmail.containsKey(login.toLowerCase()) && !byLogin.containsKey(login.toLowerCase())) {
             return error("There is no user registered with that email address or username.|No hay ningún usuario registrado con ese correo o nombre de usuario.");
         }
-        JsonObject reply = ok();
-        reply.addProperty("msg", "Link for password reset has been emailed to you. Please check your email.");
-        return Reply.json(reply);
+        return ok("msg", "Link for password reset has been emailed to you. Please check your email.");
     }
 
     private User add(String login, String email, String password) {
@@ -215,43 +196,38 @@ final class Accounts {
         user.id = ++lastId;
         user.login = login;
         user.email = email;
+        user.display = login;
         user.password = password;
         byLogin.put(login.toLowerCase(), user);
         byEmail.put(email.toLowerCase(), user);
         return user;
     }
 
-    /** A new cookie for the user, valid for the seconds asked for (14 days by default). */
+    /**
+     * A new cookie for the user, valid for the seconds asked for (14 days by default). Only URL-safe
+     * characters: the app puts it in URLs unencoded, and this server's URI parser refuses a raw '|'.
+     */
     private String cookie(User user, String seconds) {
         long lifetime = seconds != null && seconds.matches("\\d{1,9}") ? Long.parseLong(seconds) : DEFAULT_SECONDS;
         long expires = System.currentTimeMillis() + lifetime * 1000;
-        String cookie = Guide.slug(user.login) + "|" + expires / 1000 + "|" + token(16);
+        String cookie = Guide.slug(user.login) + "." + expires / 1000 + "." + token(16);
         cookies.put(cookie, new Session(user, expires));
         return cookie;
     }
 
     private static JsonObject describe(User user) {
-        JsonObject u = new JsonObject();
-        u.addProperty("id", user.id);
-        u.addProperty("username", user.login);
-        u.addProperty("nicename", Guide.slug(user.login));
-        u.addProperty("email", user.email);
-        u.addProperty("registered", user.registered);
-        u.addProperty("displayname", user.login.toUpperCase());
-        return u;
+        return Reply.obj("id", user.id, "username", user.login, "nicename", Guide.slug(user.login), "email", user.email,
+                "registered", user.registered, "displayname", user.display);
     }
 
-    private static JsonObject ok() {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "ok");
-        return reply;
+    private static Reply ok(Object... pairs) {
+        JsonObject reply = Reply.obj("status", "ok");
+        Reply.obj(pairs).entrySet().forEach(e -> reply.add(e.getKey(), e.getValue()));
+        return Reply.json(reply);
     }
 
     private static Reply error(String message) {
-        JsonObject reply = new JsonObject();
-        reply.addProperty("status", "error");
-        reply.addProperty("error", message);
-        return Reply.json(reply);
+        return Reply.json(Reply.obj("status", "error", "error", message));
     }
 
     private static boolean empty(String s) {

@@ -116,13 +116,7 @@ final class Guide {
                 }
             }
         }
-        JsonObject feed = new JsonObject();
-        feed.add("sections", sections);
-        feed.add("featured", featured);
-        if (types.contains(7)) {
-            feed.add("categories", terms("consciente_cat"));
-        }
-        return feed;
+        return Reply.obj("sections", sections, "featured", featured, "categories", types.contains(7) ? terms("consciente_cat") : null);
     }
 
     JsonObject home(LocalDate today) {
@@ -135,17 +129,13 @@ final class Guide {
                 news.add(section(item));
             }
         }
-        JsonObject home = new JsonObject();
-        home.add("featured", featured);
-        home.add("news", news);
-        home.add("plans", events(today, today, false));
-        return home;
+        return Reply.obj("featured", featured, "news", news, "plans", events(today, today, false));
     }
 
     /** agenda.php: the schedule items of one category (all of them for none), soonest first. */
     JsonObject agenda(String category, LocalDate today) {
         boolean all = category == null || category.isEmpty() || category.equals("null");
-        if (!all && !counts.containsKey(category) && term(category) == null) {
+        if (!all && term(category) == null) {
             return null;
         }
         List<JsonObject> found = new ArrayList<>();
@@ -160,9 +150,7 @@ final class Guide {
         }));
         JsonArray sections = new JsonArray();
         found.forEach(item -> sections.add(section(item)));
-        JsonObject feed = new JsonObject();
-        feed.add("sections", sections);
-        return feed;
+        return Reply.obj("sections", sections);
     }
 
     // ---- taxonomies --------------------------------------------------------------------------
@@ -188,17 +176,9 @@ final class Guide {
         for (JsonElement e : taxonomies.getAsJsonArray(taxonomy)) {
             JsonObject data = e.getAsJsonObject();
             String slug = slug(str(data, "name"));
-            JsonObject term = new JsonObject();
-            term.addProperty("id", data.get("id").getAsInt());
-            term.addProperty("count", counts.getOrDefault(data.get("id").getAsString(), 0));
-            term.addProperty("description", "");
-            term.addProperty("link", "https://travelguide.example/" + taxonomy + "/" + slug + "/");
-            term.addProperty("name", str(data, "name"));
-            term.addProperty("slug", slug);
-            term.addProperty("taxonomy", taxonomy);
-            term.addProperty("parent", data.get("parent").getAsInt());
-            term.addProperty("icon", "https://travelguide.example/" + UPLOADS + "app-icons/" + slug + ".png");
-            out.add(term);
+            out.add(Reply.obj("id", data.get("id"), "count", counts.getOrDefault(data.get("id").getAsString(), 0), "description", "",
+                    "link", "https://travelguide.example/" + taxonomy + "/" + slug + "/", "name", data.get("name"), "slug", slug,
+                    "taxonomy", taxonomy, "parent", data.get("parent"), "icon", "https://travelguide.example/" + UPLOADS + "app-icons/" + slug + ".png"));
         }
         return out;
     }
@@ -275,10 +255,7 @@ final class Guide {
         }
         JsonArray zones = terms("zonas");
         zones.forEach(z -> z.getAsJsonObject().addProperty("count", inZone.getOrDefault(z.getAsJsonObject().get("id").getAsString(), 0)));
-        JsonObject out = new JsonObject();
-        out.add("sections", sections);
-        out.add("categories", zones);
-        return out;
+        return Reply.obj("sections", sections, "categories", zones);
     }
 
     private static List<JsonObject> menusOn(JsonObject item, LocalDate day) {
@@ -303,14 +280,9 @@ final class Guide {
         }
         int tipo = tipo(item);
         JsonObject club = club(item);
-        JsonObject d = new JsonObject();
-        d.addProperty("id", id);
-        d.addProperty("link", "https://travelguide.example/?p=" + id);
-        d.add("title", rendered(str(item, "title")));
-        d.add("excerpt", rendered("<p>" + str(item, "excerpt") + "</p>\n"));
-        d.add("content", rendered(str(item, "content")));
-        d.addProperty("featured_media", str(item, "foto"));
-        d.addProperty("cancelado", str(item, "cancelado"));
+        JsonObject d = Reply.obj("id", id, "link", "https://travelguide.example/?p=" + id, "title", Reply.obj("rendered", item.get("title")),
+                "excerpt", Reply.obj("rendered", "<p>" + str(item, "excerpt") + "</p>\n"), "content", Reply.obj("rendered", item.get("content")),
+                "featured_media", item.get("foto"), "cancelado", item.get("cancelado"));
         if (item.has("banners")) {
             JsonArray banners = new JsonArray();
             item.getAsJsonArray("banners").forEach(b -> banners.add(section(byId.get(b.getAsInt()))));
@@ -327,9 +299,7 @@ final class Guide {
         }
         String when = str(item, "when");
         if (tipo == 3) {
-            JsonObject disco = new JsonObject();
-            disco.addProperty("post_title", str(club, "title"));
-            acf.add("discoteca", disco);
+            acf.add("discoteca", Reply.obj("post_title", club.get("title")));
             List<String> days = weekdays(when);
             LocalDate next = nextDate(item, today);
             if (days == null && next != null) {
@@ -372,13 +342,7 @@ final class Guide {
             for (JsonObject party : items) {
                 List<String> days = weekdays(str(party, "when"));
                 if (tipo(party) == 3 && party.get("club").getAsInt() == clubId && days != null && days.contains(String.valueOf(weekday))) {
-                    JsonObject p = new JsonObject();
-                    p.addProperty("day", String.valueOf(weekday));
-                    p.addProperty("id", party.get("id").getAsInt());
-                    p.addProperty("tipo", 3);
-                    p.addProperty("title", str(party, "title"));
-                    p.addProperty("image", str(party, "foto"));
-                    that.add(p);
+                    that.add(Reply.obj("day", String.valueOf(weekday), "id", party.get("id"), "tipo", 3, "title", party.get("title"), "image", party.get("foto")));
                 }
             }
             if (that.size() > 0) {
@@ -406,27 +370,11 @@ final class Guide {
     }
 
     private JsonObject day(JsonObject party, LocalDate date) {
-        JsonObject d = new JsonObject();
-        d.addProperty("idSection", party.get("id").getAsInt());
-        d.addProperty("tipo", tipo(party));
-        d.addProperty("name", str(party, "title"));
-        d.addProperty("foto_destacada", str(party, "foto"));
-        if (date != null) {
-            d.addProperty("day", date.format(DAY));
-        }
-        if (party.has("lineup")) {
-            d.add("datos", party.get("lineup").deepCopy());
-        }
-        d.addProperty("pase", str(party, "pase"));
-        d.addProperty("url_guest_list", str(party, "url_guest_list"));
-        d.addProperty("url_externa", str(party, "url_externa"));
-        if (party.has("whatsapp")) {
-            JsonObject w = party.getAsJsonObject("whatsapp");
-            d.addProperty("whatsapp_button", str(w, "button"));
-            d.addProperty("whatsapp_phone", str(w, "phone"));
-            d.addProperty("whatsapp_text", str(w, "text"));
-        }
-        return d;
+        JsonObject w = party.getAsJsonObject("whatsapp");
+        return Reply.obj("idSection", party.get("id"), "tipo", party.get("tipo"), "name", party.get("title"), "foto_destacada", party.get("foto"),
+                "day", date == null ? null : date.format(DAY), "datos", party.get("lineup"), "pase", party.get("pase"),
+                "url_guest_list", party.get("url_guest_list"), "url_externa", party.get("url_externa"),
+                "whatsapp_button", str(w, "button"), "whatsapp_phone", str(w, "phone"), "whatsapp_text", str(w, "text"));
     }
 
     // ---- shapes ------------------------------------------------------------------------------
@@ -434,49 +382,22 @@ final class Guide {
     /** The list shape of an item (Section). */
     private JsonObject section(JsonObject item) {
         JsonObject club = club(item);
-        JsonObject s = new JsonObject();
-        s.addProperty("idSection", item.get("id").getAsInt());
-        s.addProperty("tipo", tipo(item));
-        s.addProperty("title", str(item, "title"));
-        s.addProperty("foto_destacada", str(item, "foto"));
-        s.addProperty("municipio", str(club != null ? club : item, "municipio"));
-        s.addProperty("categoria", str(item, "categoria"));
-        s.addProperty("zona", str(item, "zona"));
-        s.addProperty("evento", tipo(item) == 6 && item.has("when"));
-        s.addProperty("destacado", flag(item, "featured"));
-        s.addProperty("url_externa", str(item, "url_externa"));
-        JsonObject acf = new JsonObject();
-        acf.addProperty("guia_abierto", str(item.getAsJsonObject("acf"), "guia_abierto"));
-        acf.add("guia_mapa", map(item));
-        if (club != null) {
-            acf.addProperty("discoteca", str(club, "title"));
-            List<String> days = weekdays(str(item, "when"));
-            acf.add("dia_de_la_semana", Reply.GSON.toJsonTree(days == null ? List.of() : days));
-        }
-        s.add("acf", acf);
-        return s;
+        List<String> days = weekdays(str(item, "when"));
+        JsonObject acf = Reply.obj("guia_abierto", item.getAsJsonObject("acf").get("guia_abierto"), "guia_mapa", map(item),
+                "discoteca", club == null ? null : club.get("title"), "dia_de_la_semana", club == null ? null : days == null ? List.of() : days);
+        return Reply.obj("idSection", item.get("id"), "tipo", item.get("tipo"), "title", item.get("title"), "foto_destacada", item.get("foto"),
+                "municipio", (club != null ? club : item).get("municipio"), "categoria", item.get("categoria"), "zona", item.get("zona"),
+                "evento", tipo(item) == 6 && item.has("when"), "destacado", flag(item, "featured"), "url_externa", item.get("url_externa"), "acf", acf);
     }
 
     /** The calendar shape of an event, party or club (CalendarItem). */
     private JsonObject calendarItem(JsonObject item) {
         JsonObject club = club(item);
-        JsonObject c = new JsonObject();
-        c.addProperty("idSection", item.get("id").getAsInt());
-        c.addProperty("tipo", tipo(item));
-        c.addProperty("name", str(item, "title"));
-        c.addProperty("logo", str(item, "foto"));
-        c.addProperty("cancelado", str(item, "cancelado"));
-        c.addProperty("place", club != null ? str(club, "title") : str(item, "place"));
-        c.addProperty("zona", str(item, "zona"));
-        c.addProperty("municipio", str(club != null ? club : item, "municipio"));
-        c.addProperty("horario", str(item, "horario"));
-        c.addProperty("price", str(item, "price"));
-        c.addProperty("pase", str(item, "pase"));
-        c.addProperty("url_guest_list", str(item, "url_guest_list"));
-        c.addProperty("url_externa", str(item, "url_externa"));
-        c.addProperty("categoria", (tipo(item) == 3 ? "fiestas," : "") + str(item, "categoria"));
-        c.add("localizacion", map(item));
-        return c;
+        return Reply.obj("idSection", item.get("id"), "tipo", item.get("tipo"), "name", item.get("title"), "logo", item.get("foto"),
+                "cancelado", item.get("cancelado"), "place", club != null ? club.get("title") : item.get("place"), "zona", item.get("zona"),
+                "municipio", (club != null ? club : item).get("municipio"), "horario", item.get("horario"), "price", item.get("price"),
+                "pase", item.get("pase"), "url_guest_list", item.get("url_guest_list"), "url_externa", item.get("url_externa"),
+                "categoria", (tipo(item) == 3 ? "fiestas," : "") + str(item, "categoria"), "localizacion", map(item));
     }
 
     private JsonElement map(JsonObject item) {
@@ -489,16 +410,8 @@ final class Guide {
         return item.has("club") ? byId.get(item.get("club").getAsInt()) : null;
     }
 
-    private static JsonObject rendered(String html) {
-        JsonObject r = new JsonObject();
-        r.addProperty("rendered", html);
-        return r;
-    }
-
     private static JsonObject media(String url) {
-        JsonObject m = new JsonObject();
-        m.addProperty("url", url);
-        return m;
+        return Reply.obj("url", url);
     }
 
     // ---- helpers -----------------------------------------------------------------------------

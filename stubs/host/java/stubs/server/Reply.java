@@ -39,13 +39,17 @@ final class Reply {
 
     /** WordPress-style error body, so a client that parses every reply still gets JSON. */
     static Reply error(int status, String code, String message) {
-        JsonObject data = new JsonObject();
-        data.addProperty("status", status);
-        JsonObject error = new JsonObject();
-        error.addProperty("code", code);
-        error.addProperty("message", message);
-        error.add("data", data);
-        return json(status, error);
+        return json(status, obj("code", code, "message", message, "data", obj("status", status)));
+    }
+
+    /** A JSON object of key, value pairs; null values are left out of the output. */
+    static JsonObject obj(Object... pairs) {
+        JsonObject o = new JsonObject();
+        for (int i = 0; i < pairs.length; i += 2) {
+            Object value = pairs[i + 1];
+            o.add((String) pairs[i], value instanceof JsonElement ? (JsonElement) value : GSON.toJsonTree(value));
+        }
+        return o;
     }
 
     static Reply notFound(String path) {

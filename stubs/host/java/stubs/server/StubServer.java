@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.BindException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -70,7 +71,8 @@ public final class StubServer {
             SSLContext ssl = sslContext();
             HttpsServer server;
             try {
-                server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 50);
+                // Binds where the hosts file points the app's hosts (127.0.0.1 in stubs/host/hosts).
+                server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("travelguide.example"), 443), 50);
             } catch (BindException e) {
                 if (!answering(ssl)) {
                     throw new IllegalStateException("port 443 is held by another server", e);
@@ -119,7 +121,7 @@ public final class StubServer {
     /** Whether the server on port 443 is one of ours (it presents our certificate and our mark). */
     private static boolean answering(SSLContext ssl) {
         try {
-            HttpsURLConnection c = (HttpsURLConnection) new URL("https://127.0.0.1/app/app-style.css").openConnection();
+            HttpsURLConnection c = (HttpsURLConnection) new URL("https://travelguide.example/app/app-style.css").openConnection();
             c.setSSLSocketFactory(ssl.getSocketFactory());
             c.setHostnameVerifier((host, session) -> true);
             c.setConnectTimeout(5000);

@@ -59,22 +59,11 @@ final class Weather {
         main.add("pressure", now.get("pressure"));
         main.add("humidity", now.get("humidity"));
         JsonObject sys = sun(city);
-        sys.addProperty("country", Guide.str(city, "country"));
-        JsonObject w = new JsonObject();
-        w.add("coord", coord(city));
-        w.add("weather", sky(Guide.str(now, "sky"), lang, isDay(city, epoch)));
-        w.addProperty("base", "stations");
-        w.add("main", main);
-        w.add("visibility", now.get("visibility"));
-        w.add("wind", wind(now.get("wind").getAsDouble(), now.get("deg").getAsInt(), units));
-        w.add("clouds", clouds(now.get("clouds").getAsInt()));
-        w.addProperty("dt", epoch);
-        w.add("sys", sys);
-        w.addProperty("timezone", offset(city, epoch));
-        w.add("id", city.get("id"));
-        w.add("name", city.get("name"));
-        w.addProperty("cod", 200);
-        return w;
+        sys.add("country", city.get("country"));
+        return Reply.obj("coord", coord(city), "weather", sky(Guide.str(now, "sky"), lang, isDay(city, epoch)), "base", "stations",
+                "main", main, "visibility", now.get("visibility"), "wind", wind(now.get("wind").getAsDouble(), now.get("deg"), units),
+                "clouds", Reply.obj("all", now.get("clouds")), "dt", epoch, "sys", sys, "timezone", offset(city, epoch),
+                "id", city.get("id"), "name", city.get("name"), "cod", 200);
     }
 
     private JsonObject forecast(JsonObject city, String units, String lang, long epoch, String cnt) {
@@ -97,33 +86,15 @@ final class Weather {
             }
             main.add("pressure", city.getAsJsonObject("now").get("pressure"));
             main.add("humidity", slot.get("humidity"));
-            JsonObject pod = new JsonObject();
-            pod.addProperty("pod", daylight ? "d" : "n");
-            JsonObject item = new JsonObject();
-            item.addProperty("dt", at.toEpochSecond());
-            item.add("main", main);
-            item.add("weather", sky(Guide.str(slot, "sky"), lang, daylight));
-            item.add("clouds", clouds(slot.get("clouds").getAsInt()));
-            item.add("wind", wind(slot.get("wind").getAsDouble(), slot.get("deg").getAsInt(), units));
-            item.addProperty("visibility", 10000);
-            item.addProperty("pop", "rain".equals(Guide.str(slot, "sky")) ? 0.6 : 0);
-            item.add("sys", pod);
-            item.addProperty("dt_txt", at.format(DT_TXT));
-            list.add(item);
+            list.add(Reply.obj("dt", at.toEpochSecond(), "main", main, "weather", sky(Guide.str(slot, "sky"), lang, daylight),
+                    "clouds", Reply.obj("all", slot.get("clouds")), "wind", wind(slot.get("wind").getAsDouble(), slot.get("deg"), units),
+                    "visibility", 10000, "pop", "rain".equals(Guide.str(slot, "sky")) ? 0.6 : 0, "sys", Reply.obj("pod", daylight ? "d" : "n"),
+                    "dt_txt", at.format(DT_TXT)));
         }
-        JsonObject c = sun(city);
-        c.add("id", city.get("id"));
-        c.add("name", city.get("name"));
-        c.add("coord", coord(city));
-        c.add("country", city.get("country"));
-        c.addProperty("timezone", offset(city, epoch));
-        JsonObject f = new JsonObject();
-        f.addProperty("cod", "200");
-        f.addProperty("message", 0);
-        f.addProperty("cnt", count);
-        f.add("list", list);
-        f.add("city", c);
-        return f;
+        JsonObject sun = sun(city);
+        JsonObject c = Reply.obj("id", city.get("id"), "name", city.get("name"), "coord", coord(city), "country", city.get("country"),
+                "timezone", offset(city, epoch), "sunrise", sun.get("sunrise"), "sunset", sun.get("sunset"));
+        return Reply.obj("cod", "200", "message", 0, "cnt", count, "list", list, "city", c);
     }
 
     /** The city named in q ("name" or "name,country"), or null. */
@@ -142,13 +113,10 @@ final class Weather {
     private JsonArray sky(String name, String lang, boolean daylight) {
         JsonObject condition = data.getAsJsonObject("conditions").getAsJsonObject(name);
         JsonObject descriptions = condition.getAsJsonObject("description");
-        JsonObject w = new JsonObject();
-        w.add("id", condition.get("id"));
-        w.add("main", condition.get("main"));
-        w.add("description", descriptions.has(lang) ? descriptions.get(lang) : descriptions.get("en"));
-        w.addProperty("icon", Guide.str(condition, "icon") + (daylight ? "d" : "n"));
         JsonArray list = new JsonArray();
-        list.add(w);
+        list.add(Reply.obj("id", condition.get("id"), "main", condition.get("main"),
+                "description", descriptions.has(lang) ? descriptions.get(lang) : descriptions.get("en"),
+                "icon", Guide.str(condition, "icon") + (daylight ? "d" : "n")));
         return list;
     }
 
@@ -156,10 +124,8 @@ final class Weather {
     private static JsonObject sun(JsonObject city) {
         ZoneId zone = ZoneId.of(Guide.str(city, "zone"));
         LocalDate today = LocalDate.now(zone);
-        JsonObject sys = new JsonObject();
-        sys.addProperty("sunrise", today.atTime(LocalTime.parse(Guide.str(city, "sunrise"))).atZone(zone).toEpochSecond());
-        sys.addProperty("sunset", today.atTime(LocalTime.parse(Guide.str(city, "sunset"))).atZone(zone).toEpochSecond());
-        return sys;
+        return Reply.obj("sunrise", today.atTime(LocalTime.parse(Guide.str(city, "sunrise"))).atZone(zone).toEpochSecond(),
+                "sunset", today.atTime(LocalTime.parse(Guide.str(city, "sunset"))).atZone(zone).toEpochSecond());
     }
 
     private static boolean isDay(JsonObject city, long epoch) {
@@ -172,24 +138,12 @@ final class Weather {
     }
 
     private static JsonObject coord(JsonObject city) {
-        JsonObject c = new JsonObject();
-        c.add("lon", city.get("lon"));
-        c.add("lat", city.get("lat"));
-        return c;
-    }
-
-    private static JsonObject clouds(int all) {
-        JsonObject c = new JsonObject();
-        c.addProperty("all", all);
-        return c;
+        return Reply.obj("lon", city.get("lon"), "lat", city.get("lat"));
     }
 
     /** Wind in m/s (metric, standard) or miles per hour (imperial). */
-    private static JsonObject wind(double metresPerSecond, int deg, String units) {
-        JsonObject w = new JsonObject();
-        w.addProperty("speed", round(units.equals("imperial") ? metresPerSecond * 3600 / 1609.344 : metresPerSecond));
-        w.addProperty("deg", deg);
-        return w;
+    private static JsonObject wind(double metresPerSecond, JsonElement deg, String units) {
+        return Reply.obj("speed", round(units.equals("imperial") ? metresPerSecond * 3600 / 1609.344 : metresPerSecond), "deg", deg);
     }
 
     /** °C (metric), °F (imperial) or kelvin (standard, and any other value, as the real API does). */
@@ -209,14 +163,7 @@ final class Weather {
     }
 
     private static Reply fail(int code, String message) {
-        JsonObject error = new JsonObject();
         // The real API answers a bad key with a numeric "cod" and the other errors with a string.
-        if (code == 401) {
-            error.addProperty("cod", code);
-        } else {
-            error.addProperty("cod", String.valueOf(code));
-        }
-        error.addProperty("message", message);
-        return Reply.json(code, error);
+        return Reply.json(code, Reply.obj("cod", code == 401 ? (Object) code : String.valueOf(code), "message", message));
     }
 }

@@ -53,6 +53,15 @@ public class IbizaMapActivity extends BaseActivity {
     }
 
     /**
+     * PermissionHelper asks for location (code 99) on this activity; the answer goes on to the map.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        mapFragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+
+    /**
      * Stops GPS updates and the my-location layer while the screen is not in front.
      */
     @Override

@@ -190,8 +190,7 @@ public class SectionDetailActivity extends BaseActivity {
                     "</head> \n" +
                     "<body>%s</body> \n" +
                     "</html>","https://islandguide.example/app/app-style.css", this.sectionDetail.getContent().getRendered());
-            // The charset comes from the MIME type, so the encoding argument is left null.
-            webView.loadData(contentData, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, contentData, "text/html", "UTF-8", null);
         }
     }
 

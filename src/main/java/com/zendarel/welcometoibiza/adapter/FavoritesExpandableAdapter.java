@@ -139,8 +139,8 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ((FavoritesActivity)context).refreshFavorites();
                     FavoritesManager.setFavorite(context, section, checkBox.isChecked(), true);
+                    ((FavoritesActivity)context).refreshFavorites();
                 }
             });
         }

@@ -160,7 +160,7 @@ public class InfoFragment extends Fragment {
                     "<body>%s</body> \n" +
                     "</html>", "https://guide-app.example/app/app-style.css", sectionDetail.getContent().getRendered());
 
-            webView.loadData(text, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
         }
     }
 

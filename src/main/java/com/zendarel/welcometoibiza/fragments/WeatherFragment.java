@@ -27,6 +27,7 @@ import com.squareup.picasso.Picasso;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 /**
  * Shows current weather and a forecast list for Ibiza. Both load when the view is created and
@@ -226,10 +227,11 @@ public class WeatherFragment extends Fragment {
                 }
                 try {
                     String dateString = forecastItem.getDt_txt();
-                    // dt_txt is parsed in the device time zone and re-rendered as weekday, day and
+                    // dt_txt is in UTC; it is re-rendered in the device time zone as weekday, day and
                     // time. The weekday name follows the default locale, so "lunes" becomes
                     // "Lunes" after capitalization.
                     SimpleDateFormat sdfInput = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    sdfInput.setTimeZone(TimeZone.getTimeZone("UTC"));
                     Date date = sdfInput.parse(dateString);
                     SimpleDateFormat sdfOutput = new SimpleDateFormat("EEEE dd - HH:mm");
                     String time = sdfOutput.format(date);

@@ -164,6 +164,7 @@ public class FavoritesManager {
             UserRemoteApi.pushFavorites(c);
         }
         if (addOrRemove) {
+            if (!SessionData.getInstance().favoritesIds.contains("" + section.getIdSection()))
             SessionData.getInstance().favoritesIds.add("" + section.getIdSection());
         } else {
             SessionData.getInstance().favoritesIds.remove("" + section.getIdSection());

@@ -69,7 +69,9 @@ public class Navigator {
         } else {
             // With neither a positive id nor an external URL, nothing is opened.
             if (section.getUrl_externa() != null) {
-                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(section.getUrl_externa())));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(section.getUrl_externa()));
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(intent);
             }
         }
     }

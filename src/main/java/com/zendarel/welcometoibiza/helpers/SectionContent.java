@@ -93,7 +93,7 @@ public class SectionContent {
             String content = String.format("<html> \n<head> \n<meta name='viewport' content='width=device-width; initial-scale=1.0; maximum-scale=1.0; user-scalable=0;'> \n<link rel='stylesheet' type='text/css' href='%s'> \n</head> \n<body>%s</body> \n</html>",
                     "https://travelguide.example/app/app-style.css",
                     sectionDetail.getContent().getRendered());
-            webView.loadData(content, "text/html; charset=UTF-8", null);
+            webView.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
     }
 
