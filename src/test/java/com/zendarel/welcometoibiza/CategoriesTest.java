@@ -2,7 +2,6 @@ package com.zendarel.welcometoibiza;
 
 import static com.zendarel.welcometoibiza.SectionHubTest.buttons;
 import static com.zendarel.welcometoibiza.SectionHubTest.drawer;
-import static com.zendarel.welcometoibiza.SectionHubTest.open;
 import static com.zendarel.welcometoibiza.SectionHubTest.rows;
 import static com.zendarel.welcometoibiza.SectionHubTest.tap;
 import static com.zendarel.welcometoibiza.SectionHubTest.text;
@@ -32,7 +31,7 @@ public class CategoriesTest extends JobTestBase {
     /** Taps a category row and opens the section list it starts. */
     static SectionsActivity pick(ListView list, int position) throws Exception {
         list.performItemClick(null, position, position);
-        return open(nextStarted());
+        return follow(nextStarted());
     }
 
     @Test

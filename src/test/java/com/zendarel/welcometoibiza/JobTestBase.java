@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 
 import com.zendarel.welcometoibiza.Model.SessionData;
 
@@ -84,10 +85,16 @@ public abstract class JobTestBase {
         return shadowOf(app()).getNextStartedActivity();
     }
 
-    /** Starts the activity that the given intent names, as the system would. */
+    /** Starts the activity that the given intent names, as the system would: its extras go through a Parcel. */
     @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Intent intent) throws ClassNotFoundException {
-        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), intent);
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        copy.setExtrasClassLoader(JobTestBase.class.getClassLoader());
+        return start((Class<T>) Class.forName(intent.getComponent().getClassName()), copy);
     }
 
     protected static Dialog latestDialog() {

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Parcel;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,6 +33,7 @@ import com.zendarel.welcometoibiza.helpers.Navigator;
 import com.zendarel.welcometoibiza.network.HttpRequests;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -40,9 +41,13 @@ import org.junit.Test;
 public class SectionCardTest extends JobTestBase {
 
     /** A section as the hub gets it from its feed (with its acf). */
+    static List<Section> feed(String name) {
+        String json = HttpRequests.executeGet("https://travelguide.example/app/" + name + ".json");
+        return new Gson().fromJson(json, SectionsAndFeatured.class).getSections();
+    }
+
     static Section fromFeed(String feed, int id) {
-        String json = HttpRequests.executeGet("https://travelguide.example/app/" + feed + ".json");
-        for (Section s : new Gson().fromJson(json, SectionsAndFeatured.class).getSections()) {
+        for (Section s : feed(feed)) {
             if (s.getIdSection() == id) {
                 return s;
             }
@@ -50,19 +55,8 @@ public class SectionCardTest extends JobTestBase {
         throw new AssertionError("no " + id + " in " + feed);
     }
 
-    /** The intent as the receiving activity gets it from the system: written to a parcel and read back. */
-    static Intent sent(Intent intent) {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        return copy;
-    }
-
-    /** Starts the activity the started intent names, after it went through a parcel. */
     static <T extends Activity> T next() throws Exception {
-        return follow(sent(nextStarted()));
+        return follow(nextStarted());
     }
 
     /** Opens a link as the system does: the manifest's intent filter picks the screen. */
@@ -97,7 +91,8 @@ public class SectionCardTest extends JobTestBase {
     }
 
     static String dialogMessage() {
-        return latestDialog().isShowing() ? ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString() : null;
+        Dialog dialog = latestDialog();
+        return dialog != null && dialog.isShowing() ? ((TextView) dialog.findViewById(android.R.id.message)).getText().toString() : null;
     }
 
     static void tap(View v) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridLayout;
@@ -18,6 +17,7 @@ import com.zendarel.welcometoibiza.Activities.SectionInfoActivity;
 import com.zendarel.welcometoibiza.Activities.SectionsActivity;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.helpers.MenuNavigator;
+import com.zendarel.welcometoibiza.types.SectionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,27 +27,16 @@ import org.junit.Test;
 /** Jobs 6-7: a section hub (MainSectionActivity) opened from its drawer entry; its buttons to a section list. */
 public class SectionHubTest extends JobTestBase {
 
-    /** Starts what an intent names from a copy sent through a Parcel, as the system delivers it. */
-    static <T extends Activity> T open(Intent intent) throws Exception {
-        Parcel parcel = Parcel.obtain();
-        intent.writeToParcel(parcel, 0);
-        parcel.setDataPosition(0);
-        Intent copy = Intent.CREATOR.createFromParcel(parcel);
-        parcel.recycle();
-        copy.setExtrasClassLoader(SectionHubTest.class.getClassLoader());
-        return follow(copy);
-    }
-
     /** Taps a view and opens the screen it starts. */
     static <T extends Activity> T tap(View view) throws Exception {
         view.performClick();
-        return open(nextStarted());
+        return follow(nextStarted());
     }
 
     /** Chooses a drawer entry through MenuNavigator, as the drawer does, and opens the screen it starts. */
     static <T extends Activity> T drawer(int entry) throws Exception {
         MenuNavigator.handleMenuItem(entry, start(Activity.class));
-        return open(nextStarted());
+        return follow(nextStarted());
     }
 
     /** The button grid of a hub once its feed is shown. */
@@ -126,6 +115,14 @@ public class SectionHubTest extends JobTestBase {
             int title = hub[0] == R.string.menu_schedule ? R.id.text_title : R.id.row_title;
             assertEquals(firstFeatured[i], text(featured.getChildAt(0).findViewById(title)));
         }
+    }
+
+    @Test
+    public void unreachableFeedShowsTheConnectionError() throws Exception {
+        follow(new Intent(app(), MainSectionActivity.class).putExtra("EXTRA_SECTION_URL", "https://offline.example/app/posts.json")
+                .putExtra("EXTRA_SECTION_TYPE", SectionType.SectionTypeDiscover).putExtra("EXTRA_SECTION_NAME_ID", R.string.discover_title));
+        assertTrue(waitFor(() -> latestDialog() != null));
+        assertEquals(app().getString(R.string.connection_error), text(latestDialog().findViewById(android.R.id.message)));
     }
 
     @Test

@@ -5,7 +5,6 @@ import static com.zendarel.welcometoibiza.SectionHubTest.card;
 import static com.zendarel.welcometoibiza.SectionHubTest.cell;
 import static com.zendarel.welcometoibiza.SectionHubTest.labels;
 import static com.zendarel.welcometoibiza.SectionHubTest.markers;
-import static com.zendarel.welcometoibiza.SectionHubTest.open;
 import static com.zendarel.welcometoibiza.SectionHubTest.rows;
 import static com.zendarel.welcometoibiza.SectionHubTest.tap;
 import static com.zendarel.welcometoibiza.SectionHubTest.text;
@@ -54,7 +53,7 @@ public class SectionListTest extends JobTestBase {
     /** Opens a section list as a category row or hub button does. */
     static SectionsActivity list(SectionType type, String categoryId, boolean allYear, Section... sections) throws Exception {
         Navigator.openSections(app(), new Sections(new ArrayList<>(Arrays.asList(sections))), "Sección", "Categoría", categoryId, type, allYear);
-        return open(nextStarted());
+        return follow(nextStarted());
     }
 
     @Test
@@ -96,7 +95,7 @@ public class SectionListTest extends JobTestBase {
         list.performItemClick(null, 0, 0);
         Intent detail = nextStarted();
         assertEquals(SectionDetailActivity.class.getName(), detail.getComponent().getClassName());
-        WebView content = ((Activity) open(detail)).findViewById(R.id.webview_content);
+        WebView content = ((Activity) follow(detail)).findViewById(R.id.webview_content);
         assertTrue(waitFor(() -> shadowOf(content).getLastLoadDataWithBaseURL() != null));
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Los primeros pobladores llegaron por mar"));
     }
