@@ -25,6 +25,7 @@ import com.zendarel.welcometoibiza.Model.Home;
 import com.zendarel.welcometoibiza.Model.Notifications;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.Model.SessionData;
+import com.zendarel.welcometoibiza.fragments.HomeFragment;
 import com.zendarel.welcometoibiza.helpers.FavoritesManager;
 import com.zendarel.welcometoibiza.helpers.PreferencesStore;
 import com.zendarel.welcometoibiza.network.HttpRequests;
@@ -41,6 +42,8 @@ import java.util.List;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 1-4 of issue 11: the splash, and the home screen's feed, ad banner and links. */
 public class StartAndHomeTest extends JobTestBase {
@@ -180,5 +183,21 @@ public class StartAndHomeTest extends JobTestBase {
     private static void assertCard(Section expected, Intent card) {
         assertEquals(SectionInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(expected.getIdSection(), ((Section) card.getSerializableExtra("EXTRA_SECTION")).getIdSection());
+    }
+
+    /** Issue 5: the home gallery's scroller stops on pause and runs one timer again on resume. */
+    @Test
+    public void galleryScrollerStopsOnPauseAndRunsOneTimerOnResume() throws InterruptedException {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        assertTrue(waitFor(() -> pager.getAdapter() != null));
+        controller.pause();
+        int paused = HomeFragment.selectedPage;
+        Thread.sleep(4500);
+        assertEquals(paused, HomeFragment.selectedPage);
+        controller.resume(); // first step after 2 s, then every 2 s
+        Thread.sleep(3000);
+        controller.pause();
+        assertEquals((paused + 1) % pager.getAdapter().getCount(), HomeFragment.selectedPage);
     }
 }
