@@ -184,10 +184,11 @@ public class DailyCalendarsTest extends JobTestBase {
     @Test
     public void dayStepsCrossMonthAndYearEnds() throws Exception {
         DailyPartiesActivity parties = link("https://guide.example/parties?p=119709&date=01-03-2024");
+        rows(parties); // the first day is in before the step
         parties.findViewById(R.id.arrow_left).performClick();
         assertEquals("https://guide.example/parties?p=119709&date=29-02-2024", shared(parties));
         assertEquals(title("29-02-2024"), shownTitle(parties));
-        assertTrue(row(rows(parties), "Cova Classics") != null); // a Thursday
+        assertTrue(waitFor(() -> row(rows(parties), "Cova Classics") != null)); // a Thursday
 
         DailyScheduleActivity plans = link("https://guide.example/plans?p=109628&date=31-12-2030");
         plans.findViewById(R.id.arrow_right).performClick();

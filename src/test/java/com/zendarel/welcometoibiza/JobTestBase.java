@@ -11,14 +11,18 @@ import android.os.Parcel;
 
 import com.zendarel.welcometoibiza.Model.SessionData;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -73,7 +77,23 @@ public abstract class JobTestBase {
     }
 
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
+    /** Screens a test left open go to the background, as a new process would leave them (home's gallery timer stops). */
+    @After
+    public void leaveScreens() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause();
+            } catch (RuntimeException alreadyPaused) {
+            }
+        }
+        started.clear();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {
