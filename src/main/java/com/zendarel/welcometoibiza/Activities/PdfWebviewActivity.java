@@ -39,18 +39,21 @@ public class PdfWebviewActivity extends BaseActivity {
         AnalyticsTracker.logScreen(this, "Pdf - " + sectionName);
 
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
-
         webView = (WebView) findViewById(R.id.webview);
-        webView.setBackgroundColor(Color.TRANSPARENT);
+        setUpPage(activity, webView, progressBar);
 
-        loadPdf();
+        progressBar.setVisibility(View.VISIBLE);
+        webView.loadUrl(pdfUrl);
     }
 
-    private void loadPdf() {
-        progressBar.setVisibility(View.VISIBLE);
-
-        // The viewer page needs JavaScript.
+    /**
+     * The page screens' WebView, as TicketActivity sets up its own: red progress bar until the page
+     * finishes, JavaScript on (the PDF viewer needs it), no long press, and on a load error a blank
+     * page with the connection error dialog.
+     */
+    static void setUpPage(final Activity activity, final WebView webView, final ProgressBar progressBar) {
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
@@ -71,12 +74,10 @@ public class PdfWebviewActivity extends BaseActivity {
                 super.onReceivedError(view, request, error);
                 webView.loadData("", "text/html; charset=UTF-8", null);
                 DialogHelper.showDialog(activity,
-                        getString(R.string.dialog_title_error),
-                        getString(R.string.connection_error),
-                        getString(R.string.dialog_button_ok), null, null);
+                        activity.getString(R.string.dialog_title_error),
+                        activity.getString(R.string.connection_error),
+                        activity.getString(R.string.dialog_button_ok), null, null);
             }
         });
-
-        webView.loadUrl(pdfUrl);
     }
 }
