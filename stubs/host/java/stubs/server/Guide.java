@@ -40,7 +40,7 @@ final class Guide {
             "guia-ibiza", List.of(5), "agenda-ibiza", List.of(6), "agenda", List.of(6), "consciente", List.of(7));
     /** REST route to the section types whose details it answers. */
     private static final Map<String, List<Integer>> ROUTES = Map.of(
-            "lugares_dir_ltg", List.of(1), "playas_dir_ltg", List.of(2), "posts", List.of(0, 3, 6),
+            "lugares_dir_ltg", List.of(1), "playas_dir_ltg", List.of(2), "posts", List.of(0, 3, 6, 7),
             "restaurantes_dir_ltg", List.of(4), "negocios_dir_ltg", List.of(5), "salas_dir_ltg", List.of(8));
 
     private final List<JsonObject> items = new ArrayList<>();

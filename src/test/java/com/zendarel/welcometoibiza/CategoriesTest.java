@@ -1,5 +1,8 @@
 package com.zendarel.welcometoibiza;
 
+import static com.zendarel.welcometoibiza.SectionCardTest.loaded;
+import static com.zendarel.welcometoibiza.SectionCardTest.loadedData;
+import static com.zendarel.welcometoibiza.SectionCardTest.next;
 import static com.zendarel.welcometoibiza.SectionHubTest.buttons;
 import static com.zendarel.welcometoibiza.SectionHubTest.drawer;
 import static com.zendarel.welcometoibiza.SectionHubTest.rows;
@@ -13,6 +16,8 @@ import android.widget.GridLayout;
 import android.widget.ListView;
 
 import com.zendarel.welcometoibiza.Activities.CategoriesActivity;
+import com.zendarel.welcometoibiza.Activities.SectionDetailActivity;
+import com.zendarel.welcometoibiza.Activities.SectionInfoActivity;
 import com.zendarel.welcometoibiza.Activities.SectionsActivity;
 
 import java.util.List;
@@ -51,6 +56,7 @@ public class CategoriesTest extends JobTestBase {
         assertEquals(9, rows(all.findViewById(R.id.list_sections)).size());
     }
 
+    /** Issue 15: an aware item tapped in its list opens its card, and "more" its full text. */
     @Test
     public void ibizaAwareTakesItsCategoriesAndFeaturedFromItsFeed() throws Exception {
         CategoriesActivity screen = drawer(R.string.menu_ibiza_aware);
@@ -63,6 +69,16 @@ public class CategoriesTest extends JobTestBase {
         assertEquals("Cuida la posidonia", text(featured.getChildAt(0).findViewById(R.id.row_title)));
 
         SectionsActivity environment = pick(list, 0);
-        assertEquals(List.of("Rutas sin coche", "Producto de la isla"), rows(environment.findViewById(R.id.list_sections)));
+        ListView items = environment.findViewById(R.id.list_sections);
+        assertEquals(List.of("Rutas sin coche", "Producto de la isla"), rows(items));
+
+        items.performItemClick(null, 0, 0);
+        SectionInfoActivity card = loaded(next());
+        assertEquals("Rutas sin coche", text(card.findViewById(R.id.text_title)));
+        assertEquals("Autobús y bici para llegar a las calas.\n", text(card.findViewById(R.id.text_excerpt)));
+        card.findViewById(R.id.button_more).performClick();
+        SectionDetailActivity full = next();
+        assertTrue(waitFor(() -> loadedData(full.findViewById(R.id.webview_content)) != null));
+        assertTrue(loadedData(full.findViewById(R.id.webview_content)).contains("<p>Ocho rutas con transporte público.</p>"));
     }
 }

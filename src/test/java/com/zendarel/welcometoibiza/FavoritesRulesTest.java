@@ -9,7 +9,6 @@ import com.zendarel.welcometoibiza.Model.Favorites;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.Model.SessionData;
 import com.zendarel.welcometoibiza.helpers.FavoritesManager;
-import com.zendarel.welcometoibiza.helpers.PreferencesStore;
 
 import java.util.List;
 
@@ -41,8 +40,6 @@ public class FavoritesRulesTest extends JobTestBase {
         assertFalse(FavoritesManager.isFavoriteId(102));
 
         newProcess();
-        assertFalse(FavoritesManager.isFavoriteId(101));
-        PreferencesStore.loadFavorites(app());
         assertEquals("[[101], [], [103], [], [105], [106]]", lists());
         assertEquals(List.of("101", "103", "105", "106"), SessionData.getInstance().favoritesIds);
     }

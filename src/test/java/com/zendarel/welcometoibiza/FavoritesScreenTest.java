@@ -1,7 +1,10 @@
 package com.zendarel.welcometoibiza;
 
+import static com.zendarel.welcometoibiza.SectionCardTest.card;
 import static com.zendarel.welcometoibiza.SectionCardTest.feed;
 import static com.zendarel.welcometoibiza.SectionCardTest.fromFeed;
+import static com.zendarel.welcometoibiza.SectionCardTest.link;
+import static com.zendarel.welcometoibiza.SectionCardTest.loaded;
 import static com.zendarel.welcometoibiza.SectionCardTest.next;
 import static com.zendarel.welcometoibiza.SectionCardTest.text;
 import static org.junit.Assert.assertEquals;
@@ -18,6 +21,8 @@ import android.widget.ListView;
 import com.google.gson.Gson;
 import com.zendarel.welcometoibiza.Activities.FavoritesActivity;
 import com.zendarel.welcometoibiza.Activities.SectionsActivity;
+import com.zendarel.welcometoibiza.Activities.UserActivity;
+import com.zendarel.welcometoibiza.Activities.UserLoginActivity;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.Model.Sections.Sections;
 import com.zendarel.welcometoibiza.Model.SessionData;
@@ -25,11 +30,14 @@ import com.zendarel.welcometoibiza.Model.UserApi.MetaResponse;
 import com.zendarel.welcometoibiza.Model.UserApi.User;
 import com.zendarel.welcometoibiza.helpers.FavoritesManager;
 import com.zendarel.welcometoibiza.helpers.Navigator;
+import com.zendarel.welcometoibiza.helpers.PreferencesStore;
 import com.zendarel.welcometoibiza.helpers.UserRemoteApi;
 import com.zendarel.welcometoibiza.network.HttpRequests;
 import com.zendarel.welcometoibiza.types.SectionType;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Jobs 21 and 22: the favorites screen (PART 14 of jobs.md) and the tick on a list row (F5). */
 public class FavoritesScreenTest extends JobTestBase {
@@ -88,6 +96,34 @@ public class FavoritesScreenTest extends JobTestBase {
         String url = "https://welcometoibiza.com/api/user/get_user_meta/?cookie=" + cookie;
         assertTrue(waitFor(() -> new Gson().fromJson(HttpRequests.executeGet(url), MetaResponse.class).getFavorites()
                 .matches("3401:4:Can Pep Mar:2024/04/can-pep-mar.jpg(::)*")));
+    }
+
+    /** Issue 14: a process started from a link, not the splash, works on the stored favorites and user. */
+    @Test
+    public void aProcessStartedFromALinkKeepsTheStoredFavoritesAndUser() throws Exception {
+        SessionData.getInstance().user = new User();
+        SessionData.getInstance().user.setEmail(app().getString(R.string.guest_name));
+        PreferencesStore.saveUser(app());
+        FavoritesManager.setFavorite(app(), fromFeed("posts", 3101), true, false);
+        FavoritesManager.setFavorite(app(), fromFeed("playas-y-calas", 3203), true, false);
+        newProcess();
+
+        loaded(link("https://travelguide.example/section?p=3102&type=1&title=Mirador")).findViewById(R.id.button_favorite).performClick();
+        assertTrue(stored().contains("\"idSection\":3101") && stored().contains("\"idSection\":3203"));
+        assertEquals("Discover|2;Beaches|1;", groups(favorites(start(FavoritesActivity.class))));
+        start(UserActivity.class).findViewById(R.id.button_disconnect).performClick();
+        assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
+    }
+
+    /** Issue 14: a group emptied on a card is gone when the Favorites screen comes back. */
+    @Test
+    public void aGroupEmptiedOnItsCardIsGoneOnReturn() throws Exception {
+        FavoritesManager.setFavorite(app(), fromFeed("playas-y-calas", 3201), true, false);
+        FavoritesManager.setFavorite(app(), fromFeed("restaurantes", 3401), true, false);
+        ActivityController<FavoritesActivity> screen = Robolectric.buildActivity(FavoritesActivity.class).setup();
+        card(fromFeed("playas-y-calas", 3201)).findViewById(R.id.button_favorite).performClick();
+        screen.pause().resume();
+        assertEquals("Restaurants|1;", groups(favorites(screen.get())));
     }
 
     @Test

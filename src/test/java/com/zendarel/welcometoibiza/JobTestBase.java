@@ -40,7 +40,7 @@ public abstract class JobTestBase {
         AndroidKeyStoreProvider.install();
     }
 
-    /** The session singleton outlives a test in the same sandbox; a new test starts as a new process. */
+    /** The session singleton outlives a test in the same sandbox; a new test starts as a new process, which loads the stored session. */
     @Before
     public void newProcess() {
         SessionData session = SessionData.getInstance();
@@ -48,6 +48,7 @@ public abstract class JobTestBase {
         session.cookie = null;
         session.favorites = null;
         session.favoritesIds = null;
+        app().onCreate();
     }
 
     protected static Application app() {

@@ -165,10 +165,17 @@ public class SectionCardTest extends JobTestBase {
         assertEquals(View.VISIBLE, card.findViewById(R.id.layout_buttons).getVisibility());
         assertTrue(text(card.findViewById(R.id.layout_extras)).contains("60 m x 20 m|"));
 
-        // Type 7 has no detail route: the card stays empty and says so.
-        SectionInfoActivity aware = loaded(link("https://travelguide.example/section?p=3701&type=7&title=Cuida"));
-        assertEquals(View.GONE, aware.findViewById(R.id.layout_buttons).getVisibility());
-        assertEquals(app().getString(R.string.connection_error), dialogMessage());
+        // With no answer the card stays empty and says so.
+        System.setProperty("https.proxyHost", "127.0.0.1"); // nothing listens there: every request fails
+        System.setProperty("https.proxyPort", "9");
+        try {
+            SectionInfoActivity failed = loaded(link("https://travelguide.example/section?p=3202&type=2&title=Cala+des+Moro+Blanc"));
+            assertEquals(View.GONE, failed.findViewById(R.id.layout_buttons).getVisibility());
+            assertEquals(app().getString(R.string.connection_error), dialogMessage());
+        } finally {
+            System.clearProperty("https.proxyHost");
+            System.clearProperty("https.proxyPort");
+        }
     }
 
     @Test

@@ -131,6 +131,7 @@ public class SessionSyncTest extends JobTestBase {
         String written = "3101:1:Torre de Sa Guaita:a.jpg::::::3401:4:Can Pep Mar:null::::3604:6:Festival de jazz:b.jpg";
         assertTrue(waitFor(() -> written.equals(serverFavorites(email, "luna7", null))));
 
+        app().getSharedPreferences("com.zendarel.welcometoibiza.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE).edit().clear().commit();
         newProcess();
         signedIn(email, "luna7");
         UserRemoteApi.syncSessionIfLoggedIn(app());
@@ -151,9 +152,11 @@ public class SessionSyncTest extends JobTestBase {
         assertTrue(waitFor(() -> FavoritesManager.isFavoriteId(3201)));
         assertEquals(List.of("3201"), SessionData.getInstance().favoritesIds);
 
-        serverFavorites(email, "luna7", "3401:4:Can Pep Mar:p.jpg");
+        // Issue 14: an entry with an empty photo, and the one after it
+        serverFavorites(email, "luna7", "3104:1:Ruta en kayak a Ses Roques:::3203:2:Cala Llarga Petita:null::::::::");
         UserRemoteApi.syncSessionIfLoggedIn(app());
-        assertTrue(waitFor(() -> FavoritesManager.isFavoriteId(3401)));
-        assertEquals(List.of("3201", "3401"), SessionData.getInstance().favoritesIds);
+        assertTrue(waitFor(() -> FavoritesManager.isFavoriteId(3203)));
+        assertEquals(List.of("3201", "3104", "3203"), SessionData.getInstance().favoritesIds);
+        assertEquals("", SessionData.getInstance().favorites.getDiscover().get(0).getFoto_destacada());
     }
 }

@@ -53,9 +53,9 @@ public class FavoritesActivity extends BaseDrawerActivity {
     protected void onResume() {
         super.onResume();
 
-        // Redraws the list on return, so changes made on other screens show up.
+        // Rebuilds the groups on return, so changes made on other screens show up.
         if (fragment != null && fragment.adapter != null) {
-            fragment.adapter.notifyDataSetChanged();
+            fragment.loadFavorites();
         }
     }
 

@@ -58,6 +58,9 @@ public class SectionDetailActivity extends BaseActivity {
             case SectionTypeSchedule:
                 urlTemplate += LanguageUtils.getLanguagePrefix() + "islandguide.example/wp-json/wp/v2/posts/%1$d";
                 break;
+            case SectionTypeAware:
+                urlTemplate += LanguageUtils.getLanguagePrefix() + "islandguide.example/wp-json/wp/v2/posts/%1$d";
+                break;
             case SectionTypeClubs:
                 urlTemplate += LanguageUtils.getLanguagePrefix() + "islandguide.example/wp-json/wp/v2/salas_dir_ltg/%1$d";
                 break;

@@ -267,6 +267,9 @@ public class SectionInfoActivity extends BaseActivity {
 		case SectionTypeSchedule:
 			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
 			break;
+		case SectionTypeAware:
+			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
+			break;
 		case SectionTypeClubs:
 			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/salas_dir_ltg/%1$d";
 			break;

@@ -164,8 +164,9 @@ public class FavoritesManager {
             UserRemoteApi.pushFavorites(c);
         }
         if (addOrRemove) {
-            if (!SessionData.getInstance().favoritesIds.contains("" + section.getIdSection()))
-            SessionData.getInstance().favoritesIds.add("" + section.getIdSection());
+            if (!SessionData.getInstance().favoritesIds.contains("" + section.getIdSection())) {
+                SessionData.getInstance().favoritesIds.add("" + section.getIdSection());
+            }
         } else {
             SessionData.getInstance().favoritesIds.remove("" + section.getIdSection());
         }

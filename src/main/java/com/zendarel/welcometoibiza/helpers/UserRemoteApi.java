@@ -107,8 +107,9 @@ public class UserRemoteApi {
                         }
 
                         if (serverReponse.getFavorites().contains("::")) {
-                            // multiple items
-                            String[] pieces = serverReponse.getFavorites().split("::");
+                            // multiple items; an entry with an empty photo ends in ":", so only the
+                            // last two colons of a run separate
+                            String[] pieces = serverReponse.getFavorites().split("::(?=[^:])");
                             if (pieces != null) {
                                 for (String piece : pieces) {
                                     applyFavoriteSection(c, piece);
@@ -251,7 +252,8 @@ public class UserRemoteApi {
 
         String msg = "updateFavorites: " + favorite;
 
-        String[] pieces = favorite.split(":");
+        // Drops the separators of empty lists after the entry and keeps an empty photo as a part
+        String[] pieces = favorite.replaceAll("(::)+$", "").split(":", -1);
         if (pieces != null && pieces.length == 4) {
             Section section = new Section();
             section.setIdSection(Integer.parseInt(pieces[0]));
