@@ -239,7 +239,7 @@ public final class StubServer {
         return s != null && s.matches("-?\\d{1,6}") ? Integer.parseInt(s) : fallback;
     }
 
-    /** Query parameters, decoded; a literal '+' stays a '+' (the app does not encode its values). */
+    /** Query parameters, decoded; a literal '+' stays a '+' (the app leaves some values unencoded). */
     static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw != null) {

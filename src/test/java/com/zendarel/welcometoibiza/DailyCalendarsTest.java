@@ -169,6 +169,9 @@ public class DailyCalendarsTest extends JobTestBase {
         assertEquals(View.VISIBLE, row(rows(screen), "Cine a la fresca").findViewById(R.id.cancelled).getVisibility());
         screen.findViewById(R.id.arrow_right).performClick();
         View concert = row(rows(screen), "Conciertos en Dalt Vila");
+        screen.findViewById(R.id.image_calendar).performClick();
+        latestDialog().cancel(); // a cancelled pick leaves the shown day
+        idle();
         assertEquals("https://guide.example/plans?p=109628&date=" + LocalDate.parse(tuesday, DMY).plusDays(1).format(DMY), shared(screen));
         tap(concert.findViewById(R.id.text_event_pase));
         assertEquals("https://travelguide.example/tickets/conciertos-dalt-vila/", nextStarted().getStringExtra("EXTRA_TICKET_URL"));
@@ -196,6 +199,31 @@ public class DailyCalendarsTest extends JobTestBase {
         plans.findViewById(R.id.arrow_left).performClick();
         plans.findViewById(R.id.arrow_left).performClick();
         assertEquals("https://guide.example/plans?p=109628&date=30-12-2030", shared(plans));
+    }
+
+    /** A day's answer that comes in after a step to the next day is dropped; the next day's own answer fills the list. */
+    @Test
+    public void aStepsLateAnswerLeavesTheNextDayToItsOwn() throws Exception {
+        LocalDate sunday = LocalDate.parse(next(DayOfWeek.SUNDAY), DMY);
+        Activity[] screens = {link("https://guide.example/parties?p=119709&date=" + sunday.minusDays(2).format(DMY)),
+                link("https://guide.example/plans?p=109628&date=" + sunday.minusDays(6).format(DMY))};
+        String[] secondDayRows = {"Sunset Sessions", "Conciertos en Dalt Vila"};
+        for (int i = 0; i < screens.length; i++) {
+            Activity screen = screens[i];
+            rows(screen);
+            screen.findViewById(R.id.arrow_right).performClick();
+            idle();
+            waitForPost(); // the first step's answer is in, not yet shown
+            screen.findViewById(R.id.arrow_right).performClick();
+            idle();
+            assertNull(dialogMessage());
+            View list = screen.findViewById(i == 0 ? R.id.list_daily_parties : R.id.list_daily_schedule);
+            boolean empty = list instanceof ListView ? ((ListView) list).getAdapter() == null : ((RecyclerView) list).getAdapter() == null;
+            assertTrue(!empty || screen.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
+            String day = secondDayRows[i];
+            assertTrue(waitFor(() -> row(rows(screen), day) != null));
+            assertEquals(title(sunday.minusDays(i == 0 ? 0 : 4).format(DMY)), shownTitle(screen));
+        }
     }
 
     /** With no answer the plans screen says so; the parties screen stays empty without a message. */

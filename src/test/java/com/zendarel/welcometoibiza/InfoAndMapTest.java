@@ -27,6 +27,7 @@ import com.zendarel.welcometoibiza.fragments.IbizaMapFragment;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -81,6 +82,10 @@ public class InfoAndMapTest extends JobTestBase {
         View progress = fragment(screen).getView().findViewById(R.id.progressBar);
         screen.findViewById(button).performClick();
         assertTrue(waitFor(() -> progress.getVisibility() == View.GONE));
+        return titles(screen);
+    }
+
+    private static List<String> titles(IbizaMapActivity screen) {
         List<String> titles = new ArrayList<>();
         ViewGroup entries = (ViewGroup) mapContent(screen.getWindow().getDecorView()).getChildAt(0);
         for (int i = 0; i < entries.getChildCount(); i++) {
@@ -108,6 +113,23 @@ public class InfoAndMapTest extends JobTestBase {
         ViewGroup entries = (ViewGroup) mapContent(screen.getWindow().getDecorView()).getChildAt(0);
         assertEquals(4, entries.getChildCount());
         assertEquals("3105", ((TextView) entries.getChildAt(3)).getText().toString());
+    }
+
+    /** Two buttons tapped in quick succession: only the second one's markers are drawn. */
+    @Test
+    public void aQuickSecondTapDrawsOnlyItsOwnMarkers() throws Exception {
+        IbizaMapActivity screen = openMap(Robolectric.buildActivity(IbizaMapActivity.class));
+        CountDownLatch gate = holdRequests();
+        screen.findViewById(R.id.button_beaches).performClick();
+        screen.findViewById(R.id.button_restaurants).performClick();
+        gate.countDown();
+        View progress = fragment(screen).getView().findViewById(R.id.progressBar);
+        assertTrue(waitFor(() -> progress.getVisibility() == View.GONE));
+        Thread.sleep(500); // the first tap's answer is in too
+        idle();
+        List<String> titles = titles(screen);
+        assertEquals(6, titles.size());
+        assertTrue(titles.toString(), titles.stream().allMatch(id -> id.startsWith("34")));
     }
 
     @Test

@@ -11,8 +11,15 @@ import android.os.Parcel;
 
 import com.zendarel.welcometoibiza.Model.SessionData;
 
+import java.io.IOException;
+import java.net.Proxy;
+import java.net.ProxySelector;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -77,6 +84,42 @@ public abstract class JobTestBase {
         return false;
     }
 
+    /** Waits (up to 10 s) until a worker has posted its result to the main thread, and leaves it unrun. */
+    protected static void waitForPost() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    /**
+     * Holds each request the app sends (its clients ask the default proxy selector first) until the
+     * returned latch opens; the selector goes back to the system's when the test ends.
+     */
+    protected static CountDownLatch holdRequests() {
+        CountDownLatch gate = new CountDownLatch(1);
+        ProxySelector system = ProxySelector.getDefault();
+        restore.add(() -> ProxySelector.setDefault(system));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                try {
+                    gate.await(10, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                return system.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return gate;
+    }
+
+    private static final List<Runnable> restore = new ArrayList<>();
+
     protected static <T extends Activity> T start(Class<T> type, Intent intent) {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
@@ -95,6 +138,8 @@ public abstract class JobTestBase {
             }
         }
         started.clear();
+        restore.forEach(Runnable::run);
+        restore.clear();
     }
 
     protected static <T extends Activity> T start(Class<T> type) {

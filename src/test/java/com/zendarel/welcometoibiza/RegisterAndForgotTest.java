@@ -8,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.DialogInterface;
+import android.net.Uri;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatCheckBox;
@@ -17,6 +18,7 @@ import com.zendarel.welcometoibiza.Activities.UserRegisterActivity;
 import com.zendarel.welcometoibiza.Model.SessionData;
 import com.zendarel.welcometoibiza.helpers.PreferencesStore;
 import com.zendarel.welcometoibiza.helpers.UserRemoteApi;
+import com.zendarel.welcometoibiza.network.HttpRequests;
 
 import org.junit.Test;
 
@@ -25,15 +27,16 @@ public class RegisterAndForgotTest extends JobTestBase {
 
     @Test
     public void registerChecksEachFieldThenSignsUpAndOpensHome() {
-        String name = "viajero" + System.nanoTime();
-        String email = name + "@example.test";
+        String name = "viajero " + System.nanoTime();
+        String email = name.replace(' ', '.') + "@example.test";
+        String password = "mar 20&24+#?";
         UserRegisterActivity screen = start(UserRegisterActivity.class);
         assertEquals(screen.getString(R.string.register_error_name_empty), tapForMessage(screen, R.id.button_register));
         type(screen, R.id.edit_text_name, name);
         assertEquals(screen.getString(R.string.register_error_email_empty), tapForMessage(screen, R.id.button_register));
         type(screen, R.id.edit_text_email, email);
         assertEquals(screen.getString(R.string.register_error_password_empty), tapForMessage(screen, R.id.button_register));
-        type(screen, R.id.edit_text_password, "mar2024");
+        type(screen, R.id.edit_text_password, password);
         assertEquals(screen.getString(R.string.register_error_terms_conditions), tapForMessage(screen, R.id.button_register));
         assertNull(SessionData.getInstance().user);
 
@@ -43,11 +46,13 @@ public class RegisterAndForgotTest extends JobTestBase {
         SessionData session = SessionData.getInstance();
         assertEquals(email, session.user.getEmail());
         assertEquals(name, session.user.getUsername());
-        assertTrue(session.cookie.startsWith(name + "."));
-        assertEquals("mar2024", PreferencesStore.getPass(app()));
+        assertTrue(session.cookie.startsWith(name.replace(' ', '-') + "."));
+        assertEquals(password, PreferencesStore.getPass(app()));
         assertTrue(SettingsTest.prefs().getString("PREF_KEY_USER", "").contains(email));
         assertEquals(email, SettingsTest.tag("email"));
-        assertEquals("ok", UserRemoteApi.login(email, "mar2024", null).getStatus()); // the server has the account
+        assertEquals("ok", UserRemoteApi.login(email, password, null).getStatus()); // the server has the account
+        String web = HttpRequests.executeGet("https://welcometoibiza.com/api/user/generate_auth_cookie?email=" + Uri.encode(email) + "&password=" + Uri.encode(password));
+        assertTrue(web, web.contains("\"ok\"")); // with the password as typed, as the web site's form sends it
     }
 
     @Test

@@ -14,6 +14,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -29,8 +30,10 @@ import com.zendarel.welcometoibiza.Model.SectionDetail.Rendered;
 import com.zendarel.welcometoibiza.Model.SectionDetail.SectionDetail;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.Model.Sections.SectionsAndFeatured;
+import com.zendarel.welcometoibiza.helpers.ExtrasLineup;
 import com.zendarel.welcometoibiza.helpers.Navigator;
 import com.zendarel.welcometoibiza.network.HttpRequests;
+import com.zendarel.welcometoibiza.types.SectionType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -152,6 +155,18 @@ public class SectionCardTest extends JobTestBase {
         assertEquals(View.GONE, days.getChildAt(0).findViewById(R.id.layout_buttons).getVisibility());
         View coming = days.getChildAt(1);
         assertTrue(text(coming).contains("DJ Alba, Nil Ferrer, Sara Costa|"));
+        coming.findViewById(R.id.text_party_pase).performClick();
+        assertEquals("https://travelguide.example/tickets/noche-marea/", nextStarted().getStringExtra("EXTRA_TICKET_URL"));
+        coming.findViewById(R.id.text_event_guest_list).performClick();
+        assertEquals("https://travelguide.example/guest-list/noche-marea/", nextStarted().getStringExtra("EXTRA_GUEST_LIST_URL"));
+
+        // The same lineup from a detail with no title: its title is hidden and its buttons still open their pages.
+        SectionDetail untitled = new Gson().fromJson(HttpRequests.executeGet("https://cityguide.example/wp-json/wp/v2/posts/3302"), SectionDetail.class);
+        untitled.setTitle(null);
+        LinearLayout lineup = new LinearLayout(party);
+        ExtrasLineup.addLineup(lineup, untitled, party, SectionType.SectionTypeParties);
+        assertEquals(View.GONE, lineup.findViewById(R.id.text_title).getVisibility());
+        coming = ((ViewGroup) lineup.findViewById(R.id.layout_extra_lineup_fiestas)).getChildAt(1);
         coming.findViewById(R.id.text_party_pase).performClick();
         assertEquals("https://travelguide.example/tickets/noche-marea/", nextStarted().getStringExtra("EXTRA_TICKET_URL"));
         coming.findViewById(R.id.text_event_guest_list).performClick();

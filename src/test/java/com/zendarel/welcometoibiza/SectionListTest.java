@@ -18,6 +18,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
@@ -29,6 +30,7 @@ import com.zendarel.welcometoibiza.Activities.SectionDetailActivity;
 import com.zendarel.welcometoibiza.Activities.SectionsActivity;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.Model.Sections.Sections;
+import com.zendarel.welcometoibiza.adapter.SectionAdapter;
 import com.zendarel.welcometoibiza.helpers.Navigator;
 import com.zendarel.welcometoibiza.types.SectionType;
 
@@ -85,6 +87,16 @@ public class SectionListTest extends JobTestBase {
         search.setText("");
         ((CheckBox) screen.findViewById(R.id.checkbox_all_year)).setChecked(true);
         assertEquals(List.of("Torre de Sa Guaita", "Mirador des Cap Vermell", "Poble de Santa Clara", "Mercadillo de Es Pinar"), rows(list));
+
+        // A row first drawn for a section without a title shows the title of the next one it is drawn for.
+        SectionAdapter adapter = new SectionAdapter(screen, List.of(new Section(3190, 1, null), new Section(3101, 1, "Torre de Sa Guaita")), false);
+        View row = adapter.getView(1, adapter.getView(0, null, list), list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.text_title).getVisibility());
+
+        // A list opened with no sections takes a search and shows nothing.
+        SectionsActivity empty = start(SectionsActivity.class);
+        ((EditText) empty.findViewById(R.id.edit_text)).setText("cala");
+        assertEquals(List.of(), rows(empty.findViewById(R.id.list_sections)));
     }
 
     @Test

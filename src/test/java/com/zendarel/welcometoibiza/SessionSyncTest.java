@@ -126,9 +126,11 @@ public class SessionSyncTest extends JobTestBase {
     public void favoritesStringRoundTripsThroughTheServer() {
         String email = member("h1trip");
         FavoritesManager.setFavorite(app(), section(3101, 1, "Torre de Sa Guaita", "a.jpg"), true, false);
+        FavoritesManager.setFavorite(app(), section(3102, 1, "Es Vedrà: sal & sol", "https://media.example/v.jpg"), true, false);
         FavoritesManager.setFavorite(app(), section(3401, 4, "Can Pep Mar", null), true, false);
         FavoritesManager.setFavorite(app(), section(3604, 6, "Festival de jazz", "b.jpg"), true, true);
-        String written = "3101:1:Torre de Sa Guaita:a.jpg::::::3401:4:Can Pep Mar:null::::3604:6:Festival de jazz:b.jpg";
+        String written = "3101:1:Torre de Sa Guaita:a.jpg::3102:1:Es Vedrà: sal & sol:https://media.example/v.jpg::::::"
+                + "3401:4:Can Pep Mar:null::::3604:6:Festival de jazz:b.jpg";
         assertTrue(waitFor(() -> written.equals(serverFavorites(email, "luna7", null))));
 
         app().getSharedPreferences("com.zendarel.welcometoibiza.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE).edit().clear().commit();
@@ -136,18 +138,20 @@ public class SessionSyncTest extends JobTestBase {
         signedIn(email, "luna7");
         UserRemoteApi.syncSessionIfLoggedIn(app());
         assertTrue(waitFor(() -> FavoritesManager.isFavoriteId(3604)));
-        assertEquals(List.of("3101", "3401", "3604"), SessionData.getInstance().favoritesIds);
+        assertEquals(List.of("3101", "3102", "3401", "3604"), SessionData.getInstance().favoritesIds);
         Favorites f = SessionData.getInstance().favorites;
         assertEquals("Torre de Sa Guaita", f.getDiscover().get(0).getTitle());
         assertEquals("a.jpg", f.getDiscover().get(0).getFoto_destacada());
+        assertEquals("Es Vedrà: sal & sol", f.getDiscover().get(1).getTitle());
+        assertEquals("https://media.example/v.jpg", f.getDiscover().get(1).getFoto_destacada());
         assertEquals(4, f.getRestaurants().get(0).getTipo());
         assertEquals("b.jpg", f.getSchedule().get(0).getFoto_destacada());
     }
 
     @Test
-    public void syncReadsOnlyFourPartEntriesAndMergesEachTime() {
+    public void syncSkipsEntriesOfFewerThanFourPartsAndMergesEachTime() {
         String email = member("h1edge");
-        serverFavorites(email, "luna7", "1:2:3::5:5:a:b:c::3201:2:Cala Serena:c.jpg");
+        serverFavorites(email, "luna7", "1:2:3::3201:2:Cala Serena:c.jpg");
         UserRemoteApi.syncSessionIfLoggedIn(app());
         assertTrue(waitFor(() -> FavoritesManager.isFavoriteId(3201)));
         assertEquals(List.of("3201"), SessionData.getInstance().favoritesIds);

@@ -3,14 +3,17 @@ package com.zendarel.welcometoibiza;
 import static com.zendarel.welcometoibiza.SectionCardTest.dialogMessage;
 import static com.zendarel.welcometoibiza.SectionCardTest.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -47,15 +50,17 @@ public class SimpleScreensTest extends JobTestBase {
         });
     }
 
-    /** A failed sub-resource request, as the WebView reports it. */
-    private static final WebResourceRequest FAILED = new WebResourceRequest() {
-        public Uri getUrl() { return Uri.parse("https://travelguide.example/missing.css"); }
-        public boolean isForMainFrame() { return false; }
-        public boolean isRedirect() { return false; }
-        public boolean hasGesture() { return false; }
-        public String getMethod() { return "GET"; }
-        public Map<String, String> getRequestHeaders() { return Map.of(); }
-    };
+    /** A failed request, as the WebView reports it: for the page itself, or for one of its sub-resources. */
+    private static WebResourceRequest failed(boolean mainFrame) {
+        return new WebResourceRequest() {
+            public Uri getUrl() { return Uri.parse(mainFrame ? "https://travelguide.example/tickets/noche-marea/" : "https://travelguide.example/missing.css"); }
+            public boolean isForMainFrame() { return mainFrame; }
+            public boolean isRedirect() { return false; }
+            public boolean hasGesture() { return false; }
+            public String getMethod() { return "GET"; }
+            public Map<String, String> getRequestHeaders() { return Map.of(); }
+        };
+    }
 
     @Test
     public void ticketAndGuestListPagesLoadTheirLinks() throws Exception {
@@ -63,11 +68,22 @@ public class SimpleScreensTest extends JobTestBase {
         TicketActivity ticket = next();
         assertEquals("https://travelguide.example/tickets/noche-marea/", page(ticket));
         Navigator.openGuestList(app(), "Noche Marea", "https://travelguide.example/guest-list/noche-marea/");
-        assertEquals("https://travelguide.example/guest-list/noche-marea/", page(SectionCardTest.<GuestListActivity>next()));
+        GuestListActivity guests = SectionCardTest.next();
+        assertEquals("https://travelguide.example/guest-list/noche-marea/", page(guests));
 
-        // A load error blanks the ticket page and says so.
+        // A failed image or stylesheet leaves either page as it is.
+        for (android.app.Activity screen : new android.app.Activity[] {guests, ticket}) {
+            WebView web = screen.findViewById(R.id.webview);
+            shadowOf(web).getWebViewClient().onReceivedError(web, failed(false), null);
+            assertNull(shadowOf(web).getLastLoadData());
+            assertNull(dialogMessage());
+        }
+        // The page itself failing blanks the ticket page and says so.
         WebView web = ticket.findViewById(R.id.webview);
-        shadowOf(web).getWebViewClient().onReceivedError(web, FAILED, null);
+        shadowOf(web).getWebViewClient().onReceivedError(web, failed(true), new WebResourceError() {
+            public int getErrorCode() { return WebViewClient.ERROR_CONNECT; }
+            public CharSequence getDescription() { return "net::ERR_CONNECTION_REFUSED"; }
+        });
         assertEquals("", shadowOf(web).getLastLoadData().data);
         assertEquals(app().getString(R.string.connection_error), dialogMessage());
     }

@@ -39,6 +39,7 @@ import java.net.ServerSocket;
 import java.net.SocketAddress;
 import java.net.URI;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -183,6 +184,21 @@ public class StartAndHomeTest extends JobTestBase {
     private static void assertCard(Section expected, Intent card) {
         assertEquals(SectionInfoActivity.class.getName(), card.getComponent().getClassName());
         assertEquals(expected.getIdSection(), ((Section) card.getSerializableExtra("EXTRA_SECTION")).getIdSection());
+    }
+
+    /** A recreated home screen (rotation, process restore) keeps one home fragment; a feed that comes in after the screen is gone is dropped. */
+    @Test
+    public void recreatedHomeKeepsOneFragmentAndALateFeedIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup().recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof HomeFragment).count());
+        controller.pause().stop().destroy();
+
+        CountDownLatch gate = holdRequests();
+        ActivityController<MainActivity> leaving = Robolectric.buildActivity(MainActivity.class).setup();
+        gate.countDown();
+        waitForPost();
+        leaving.pause().stop().destroy();
+        idle();
     }
 
     /** Issue 5: the home gallery's scroller stops on pause and runs one timer again on resume. */

@@ -20,8 +20,11 @@ import java.time.ZoneId;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 32: the weather screen (WeatherActivity with WeatherFragment). */
 public class WeatherTest extends JobTestBase {
@@ -65,5 +68,16 @@ public class WeatherTest extends JobTestBase {
         } finally {
             TimeZone.setDefault(device);
         }
+    }
+
+    /** Leaving the screen while its requests are out: the answers that come in later are dropped. */
+    @Test
+    public void answersComingInAfterLeavingAreDropped() throws Exception {
+        CountDownLatch gate = holdRequests();
+        ActivityController<WeatherActivity> controller = Robolectric.buildActivity(WeatherActivity.class).setup();
+        gate.countDown();
+        waitForPost();
+        controller.pause().stop().destroy();
+        idle();
     }
 }

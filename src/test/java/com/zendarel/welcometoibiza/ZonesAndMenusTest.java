@@ -16,12 +16,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.google.gson.Gson;
 import com.zendarel.welcometoibiza.Activities.DailyMenuActivity;
 import com.zendarel.welcometoibiza.Activities.PhotoViewPagerActivity;
 import com.zendarel.welcometoibiza.Activities.SectionsByZonesActivity;
 import com.zendarel.welcometoibiza.Model.Category.Category;
 import com.zendarel.welcometoibiza.Model.SectionDetail.Media;
+import com.zendarel.welcometoibiza.Model.Sections.DailyMenu;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
+import com.zendarel.welcometoibiza.adapter.DailyMenuAdapter;
 
 import java.util.List;
 
@@ -72,6 +75,13 @@ public class ZonesAndMenusTest extends JobTestBase {
         assertEquals(" - Eivissa", text(row.findViewById(R.id.text_town)));
         assertEquals(app().getString(R.string.restaurants_menu_name) + " Del día", text(row.findViewById(R.id.text_menu_1)));
         assertEquals(View.GONE, row.findViewById(R.id.dishes_menu_1).getVisibility());
+
+        // A menu with dishes but neither a title nor a photo still shows its dishes.
+        Section dishesOnly = new Section(3499, 4, "Can Sopa");
+        dishesOnly.setMenu_1(new Gson().fromJson("{\"primeros\": \"Sopa de pescado\"}", DailyMenu.class));
+        View dishes = new DailyMenuAdapter(screen, List.of(dishesOnly)).getView(0, null, list);
+        assertEquals(View.VISIBLE, dishes.findViewById(R.id.layout_menu_1).getVisibility());
+        assertEquals("Sopa de pescado", text(dishes.findViewById(R.id.text_starter_1)));
 
         row.findViewById(R.id.text_more_info).performClick();
         assertEquals(3402, ((Section) nextStarted().getSerializableExtra("EXTRA_SECTION")).getIdSection());

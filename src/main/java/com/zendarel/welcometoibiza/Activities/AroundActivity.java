@@ -52,10 +52,14 @@ public class AroundActivity extends BaseActivity {
         TextView sectionText = (TextView) findViewById(R.id.text_section);
         sectionText.setText(sectionName);
 
-        SupportMapFragment mapFragment = SupportMapFragment.newInstance();
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.map, mapFragment);
-        transaction.commit();
+        // A screen recreated after a rotation or a process restore gets its map fragment back.
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map);
+        if (mapFragment == null) {
+            mapFragment = SupportMapFragment.newInstance();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.map, mapFragment);
+            transaction.commit();
+        }
 
         mapFragment.getMapAsync(new OnMapReadyCallback() {
             @Override

@@ -52,22 +52,28 @@ public class DailyPartiesActivity extends BaseActivity {
     private Activity activity;
 
     /**
-     * The download runs on a plain background thread. The result is applied through
-     * progressBar.post so that showParties touches views only on the UI thread. The
-     * finishing/destroyed check is made once, before the request starts.
+     * The download for the day shown runs on a plain background thread. The result is applied
+     * through progressBar.post so that showParties touches views only on the UI thread, and only
+     * while that day is still shown. The finishing/destroyed check is made once, before the
+     * request starts.
      */
     private void fetchParties() {
         progressBar.setVisibility(View.VISIBLE);
+        final String day = DateUtils.formatShortDate(selectedDate);
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                    fetchPartiesFromServer();
+                    final List<CalendarItem> dayParties = fetchPartiesFromServer(day);
                     progressBar.post(new Runnable() {
                         @Override
                         public void run() {
-                            showParties();
-                            progressBar.setVisibility(View.GONE);
+                            // After a step to another day, that day's own request fills the list.
+                            if (day.equals(DateUtils.formatShortDate(selectedDate))) {
+                                parties = dayParties;
+                                showParties();
+                                progressBar.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
@@ -78,31 +84,30 @@ public class DailyPartiesActivity extends BaseActivity {
     }
 
     /**
-     * Shifts the shown day by a fixed number of milliseconds. For example, days = 1 adds
-     * 24*60*60*1000 = 86,400,000 ms and keeps the time of day. The product is int arithmetic, so
-     * it stays in range only for small day counts such as ±1.
+     * Shifts the shown day by whole calendar days and keeps the time of day, also across a
+     * daylight saving change, where a day has 23 or 25 hours.
      */
     private Date offsetDate(int days) {
-        Date current = selectedDate.getTime();
-        long milliseconds = current.getTime();
-        milliseconds += (days * 24 * 60 * 60 * 1000);
-        return new Date(milliseconds);
+        Calendar current = (Calendar) selectedDate.clone();
+        current.add(Calendar.DAY_OF_MONTH, days);
+        return current.getTime();
     }
 
     /**
-     * Runs off the UI thread. On a null response or a parse exception, parties keeps the null that
-     * refresh() set, so showParties leaves the list empty.
+     * Runs off the UI thread. On a null response or a parse exception it gives null, so
+     * showParties leaves the list empty.
      */
-    private void fetchPartiesFromServer() {
-        String url = String.format("https://guide.example/json.php?type=calendario-fiestas&dia=%s", DateUtils.formatShortDate(selectedDate));
+    private List<CalendarItem> fetchPartiesFromServer(String day) {
+        String url = String.format("https://guide.example/json.php?type=calendario-fiestas&dia=%s", day);
         String jsonResult = HttpRequests.executeGet(url);
         String response = "json=" + jsonResult;
         if (jsonResult != null) {
             try {
                 CalendarItem items[] = new Gson().fromJson(jsonResult, CalendarItem[].class);
-                parties = Arrays.asList(items);
+                return Arrays.asList(items);
             } catch (Exception ignored) { }
         }
+        return null;
     }
 
     /**
@@ -192,9 +197,7 @@ public class DailyPartiesActivity extends BaseActivity {
         calendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The field is replaced with a new "now" before the picker opens, so the picker
-                // always starts on today rather than on the day being shown.
-                selectedDate = Calendar.getInstance();
+                // The picker starts on the day being shown, which a cancel leaves as it is.
                 showDatePicker(dateListener);
             }
         });

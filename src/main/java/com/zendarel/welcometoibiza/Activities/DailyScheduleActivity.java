@@ -56,21 +56,27 @@ public class DailyScheduleActivity extends BaseActivity {
     private Activity activity;
 
     /**
-     * The request runs on a background thread, and the result is applied on the UI thread through
-     * progressBar.post. The finishing/destroyed check is made only before the request.
+     * The request for the day shown runs on a background thread, and the result is applied on the
+     * UI thread through progressBar.post while that day is still shown. The finishing/destroyed
+     * check is made only before the request.
      */
     private void fetchEvents() {
         progressBar.setVisibility(View.VISIBLE);
+        final String day = DateUtils.formatShortDate(selectedDate);
         Runnable task = new Runnable() {
             @Override
             public void run() {
                 if (activity != null && !activity.isDestroyed() && !activity.isFinishing()) {
-                    fetchEventsFromServer();
+                    final List<CalendarItem> dayEvents = fetchEventsFromServer(day);
                     progressBar.post(new Runnable() {
                         @Override
                         public void run() {
-                            showEvents();
-                            progressBar.setVisibility(View.GONE);
+                            // After a step to another day, that day's own request fills the list.
+                            if (day.equals(DateUtils.formatShortDate(selectedDate))) {
+                                events = dayEvents;
+                                showEvents();
+                                progressBar.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }
@@ -81,30 +87,30 @@ public class DailyScheduleActivity extends BaseActivity {
     }
 
     /**
-     * Adds whole days as fixed milliseconds. For example, -1 subtracts 86,400,000 ms. The
-     * multiplication is done in int, which holds for small offsets such as ±1.
+     * Adds whole calendar days, so a day of 23 or 25 hours at a daylight saving change still moves
+     * one day and keeps the time of day.
      */
     private Date offsetDate(int days) {
-        Date current = selectedDate.getTime();
-        long milliseconds = current.getTime();
-        milliseconds += (days * 24 * 60 * 60 * 1000);
-        return new Date(milliseconds);
+        Calendar current = (Calendar) selectedDate.clone();
+        current.add(Calendar.DAY_OF_MONTH, days);
+        return current.getTime();
     }
 
     /**
      * The language prefix is put in front of the host name, so the server answers in the app's
-     * language. A null response or a parse failure leaves events null.
+     * language. A null response or a parse failure gives null.
      */
-    private void fetchEventsFromServer() {
-        String url = "https://" + LanguageUtils.getLanguagePrefix() + String.format("guide.example/json.php?type=calendario-eventos&dia=%s", DateUtils.formatShortDate(selectedDate));
+    private List<CalendarItem> fetchEventsFromServer(String day) {
+        String url = "https://" + LanguageUtils.getLanguagePrefix() + String.format("guide.example/json.php?type=calendario-eventos&dia=%s", day);
         String jsonResult = HttpRequests.executeGet(url);
         String response = "json=" + jsonResult;
         if (jsonResult != null) {
             try {
                 CalendarItem items[] = new Gson().fromJson(jsonResult, CalendarItem[].class);
-                events = Arrays.asList(items);
+                return Arrays.asList(items);
             } catch (Exception ignored) { }
         }
+        return null;
     }
 
     /**
@@ -201,8 +207,7 @@ public class DailyScheduleActivity extends BaseActivity {
         calendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker is reset to today before it opens, not to the day currently shown.
-                selectedDate = Calendar.getInstance();
+                // The picker opens on the day currently shown, which a cancel leaves as it is.
                 showDatePicker(dateListener);
             }
         });

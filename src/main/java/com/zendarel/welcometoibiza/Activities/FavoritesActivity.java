@@ -35,16 +35,20 @@ public class FavoritesActivity extends BaseDrawerActivity {
         activity = this;
         AnalyticsTracker.logScreen(this, "Favoritos");
 
+        // A screen recreated after a rotation or a process restore gets its fragment back.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        fragment = new FavoritesFragment();
-        transaction.add(R.id.main_container, fragment);
-        transaction.show(fragment);
-        transaction.commit();
+        fragment = (FavoritesFragment) fragmentManager.findFragmentById(R.id.main_container);
+        if (fragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            fragment = new FavoritesFragment();
+            transaction.add(R.id.main_container, fragment);
+            transaction.show(fragment);
+            transaction.commit();
+        }
 
         // commit() only schedules the transaction, so this runs only if the fragment is already
-        // attached at this point.
-        if (fragment.isAdded()) {
+        // attached at this point with its views (a restored fragment makes them, and loads, later).
+        if (fragment.isAdded() && fragment.getView() != null) {
             fragment.loadFavorites();
         }
     }

@@ -52,12 +52,15 @@ public class GuestListActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                // Blanks the WebView so the built-in error page is not shown behind the dialog.
-                webView.loadData("", "text/html; charset=UTF-8", null);
-                String title = getString(R.string.dialog_title_error);
-                String message = getString(R.string.connection_error);
-                String positiveButton = getString(R.string.dialog_button_ok);
-                DialogHelper.showDialog(activity, title, message, positiveButton, null, null);
+                // Only the page itself failing counts; an image or script that fails leaves it.
+                if (request.isForMainFrame()) {
+                    // Blanks the WebView so the built-in error page is not shown behind the dialog.
+                    webView.loadData("", "text/html; charset=UTF-8", null);
+                    String title = getString(R.string.dialog_title_error);
+                    String message = getString(R.string.connection_error);
+                    String positiveButton = getString(R.string.dialog_button_ok);
+                    DialogHelper.showDialog(activity, title, message, positiveButton, null, null);
+                }
             }
         });
         // If the URL extra is missing, guestListUrl is null here.

@@ -44,12 +44,16 @@ public class IbizaMapActivity extends BaseActivity {
         activity = this;
         AnalyticsTracker.logScreen(this, "Mapa");
 
+        // A screen recreated after a rotation or a process restore gets its fragment back.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        mapFragment = new IbizaMapFragment();
-        transaction.add(R.id.main_container, mapFragment);
-        transaction.show(mapFragment);
-        transaction.commit();
+        mapFragment = (IbizaMapFragment) fragmentManager.findFragmentById(R.id.main_container);
+        if (mapFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            mapFragment = new IbizaMapFragment();
+            transaction.add(R.id.main_container, mapFragment);
+            transaction.show(mapFragment);
+            transaction.commit();
+        }
     }
 
     /**

@@ -36,11 +36,15 @@ public class InfoActivity extends BaseDrawerActivity {
         activity = this;
         AnalyticsTracker.logScreen(this, "Info");
 
+        // A screen recreated after a rotation or a process restore gets its fragment back.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        infoFragment = new InfoFragment();
-        transaction.add(R.id.main_container, infoFragment);
-        transaction.show(infoFragment);
-        transaction.commit();
+        infoFragment = (InfoFragment) fragmentManager.findFragmentById(R.id.main_container);
+        if (infoFragment == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            infoFragment = new InfoFragment();
+            transaction.add(R.id.main_container, infoFragment);
+            transaction.show(infoFragment);
+            transaction.commit();
+        }
     }
 }

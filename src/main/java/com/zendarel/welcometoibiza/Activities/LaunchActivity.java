@@ -21,7 +21,7 @@ import com.zendarel.welcometoibiza.helpers.PreferencesStore;
 public class LaunchActivity extends Activity {
 
     private Activity activity;
-    private boolean backPressed;
+    private volatile boolean backPressed;
     private Thread splashThread;
 
     /**

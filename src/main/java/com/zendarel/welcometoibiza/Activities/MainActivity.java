@@ -39,11 +39,15 @@ public class MainActivity extends BaseDrawerActivity {
         // Session sync starts before the home fragment is added.
         UserRemoteApi.syncSessionIfLoggedIn(this);
 
-        homeFragment = new HomeFragment();
+        // A screen recreated after a rotation or a process restore gets its home fragment back.
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.add(R.id.main_container, homeFragment);
-        transaction.commit();
+        homeFragment = (HomeFragment) fragmentManager.findFragmentById(R.id.main_container);
+        if (homeFragment == null) {
+            homeFragment = new HomeFragment();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(R.id.main_container, homeFragment);
+            transaction.commit();
+        }
 
         AnalyticsTracker.logScreen(activity, "Inicio");
     }

@@ -72,11 +72,13 @@ public class PdfWebviewActivity extends BaseActivity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                webView.loadData("", "text/html; charset=UTF-8", null);
-                DialogHelper.showDialog(activity,
-                        activity.getString(R.string.dialog_title_error),
-                        activity.getString(R.string.connection_error),
-                        activity.getString(R.string.dialog_button_ok), null, null);
+                if (request.isForMainFrame()) {
+                    webView.loadData("", "text/html; charset=UTF-8", null);
+                    DialogHelper.showDialog(activity,
+                            activity.getString(R.string.dialog_title_error),
+                            activity.getString(R.string.connection_error),
+                            activity.getString(R.string.dialog_button_ok), null, null);
+                }
             }
         });
     }

@@ -100,7 +100,7 @@ public class SectionInfoActivity extends BaseActivity {
 	private SectionDetailAutoScroller autoSlider;
 	/**
 	 * Static, so it is shared across instances. It is reset to 0 in onCreate, and startAutoSlide
-	 * moves the pager back to it on resume.
+	 * sets it back to this screen's photo on resume.
 	 */
 	public static int currentPosition;
 	
@@ -353,7 +353,7 @@ public class SectionInfoActivity extends BaseActivity {
 	 * detail is loaded autoSlider is null, so nothing starts.
 	 */
 	private void startAutoSlide() {
-		photoPager.setCurrentItem(currentPosition);
+		currentPosition = photoPager.getCurrentItem();
 		if(sectionDetail != null && sectionDetail.getAcf() != null && sectionDetail.getAcf().getGaleria() != null && sectionDetail.getAcf().getGaleria().size() > 1) {
 			if(autoSlider != null) {
 				autoSlider.start(2000);

@@ -231,6 +231,10 @@ public class SectionsActivity extends BaseActivity {
             filterText = LocaleUtils.stripAccents(searchText.getText().toString().toLowerCase());
         }
         List<Section> filteredSections = new ArrayList<Section>();
+        // With no sections (none given, or a failed reload) there is nothing to filter.
+        if (sections == null || sections.getSections() == null) {
+            return filteredSections;
+        }
         for (Section section : sections.getSections()) {
             boolean filter = true;
             // Filter in a category
@@ -292,10 +296,11 @@ public class SectionsActivity extends BaseActivity {
                     } catch (Exception e) {
                     }
                 }
-                // Sections without a distance get a fixed large value so they sort after the
-                // located ones. Only null is replaced, so a distance from an earlier pass is kept.
+                // Sections without a distance get a fixed large value, about the earth's diameter
+                // in meters, so they sort after the located ones. Only null is replaced, so a
+                // distance from an earlier pass is kept.
                 if (section.getDistanceFromCurrentLocation() == null) {
-                    double maxDistanceEversa = 12713.82;
+                    double maxDistanceEversa = 12713.82 * 1000;
                     section.setDistanceFromCurrentLocation(new Double(maxDistanceEversa));
                 }
                 filteredSections.add(section);

@@ -75,13 +75,16 @@ public class TicketActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
 
-                // Replaces the WebView's own error page with an empty document.
-                webView.loadData("", "text/html; charset=UTF-8", null);
-                // Show an alert
-                DialogHelper.showDialog(activity16,
-                        getString(R.string.dialog_title_error),
-                        getString(R.string.connection_error),
-                        getString(R.string.dialog_button_ok), null, null);
+                // Only the page itself failing counts; an image or script that fails leaves it.
+                if (request.isForMainFrame()) {
+                    // Replaces the WebView's own error page with an empty document.
+                    webView.loadData("", "text/html; charset=UTF-8", null);
+                    // Show an alert
+                    DialogHelper.showDialog(activity16,
+                            getString(R.string.dialog_title_error),
+                            getString(R.string.connection_error),
+                            getString(R.string.dialog_button_ok), null, null);
+                }
             }
 
         });

@@ -79,8 +79,9 @@ public class UserForgotActivity extends BaseNoActionBarActivity {
     private void fetchResetResponse() {
         @SuppressLint("DefaultLocale") String url = String.format("https://travelguide.example/api/user/retrieve_password?user_login=%s", Uri.encode(emailInput.getText().toString()));
         String userJson = HttpRequests.executeGet(url);
-        // serverResponse is assigned only on a successful parse; otherwise it keeps its previous
-        // value, which is null before the first attempt.
+        // serverResponse stays null unless this attempt's answer parses, so an earlier attempt's
+        // answer is never shown again.
+        serverResponse = null;
         if (userJson != null) {
             try {
                 Gson gson = new Gson();

@@ -32,11 +32,14 @@ public class WeatherActivity extends BaseDrawerActivity {
         activity = this;
         AnalyticsTracker.logScreen(this, "Tiempo");
 
-        // Añadir fragment
-        @SuppressLint("CommitTransaction") final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        weatherFragment = new WeatherFragment();
-        transaction.add(R.id.main_container, weatherFragment);
-        transaction.show(weatherFragment);
-        transaction.commit();
+        // Añadir fragment; a screen recreated after a rotation or a process restore gets it back
+        weatherFragment = (WeatherFragment) getSupportFragmentManager().findFragmentById(R.id.main_container);
+        if (weatherFragment == null) {
+            @SuppressLint("CommitTransaction") final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            weatherFragment = new WeatherFragment();
+            transaction.add(R.id.main_container, weatherFragment);
+            transaction.show(weatherFragment);
+            transaction.commit();
+        }
     }
 }

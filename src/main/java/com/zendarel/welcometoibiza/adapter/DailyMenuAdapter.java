@@ -224,9 +224,10 @@ public class DailyMenuAdapter extends ArrayAdapter<Section> {
 			}
 		}
 
-		// The block survives only if its title or image is visible. A text-only menu without a
-		// title is therefore hidden even when it has dishes.
-		if (menuTitle.getVisibility() != View.VISIBLE && imageMenu.getVisibility() != View.VISIBLE) {
+		// The block survives if its title, its image or one of its dishes is visible. A null menu
+		// has none of them, so its block is hidden.
+		if (menu == null || menuTitle.getVisibility() != View.VISIBLE && imageMenu.getVisibility() != View.VISIBLE
+				&& textStarter.getVisibility() != View.VISIBLE && textMain.getVisibility() != View.VISIBLE && textDessert.getVisibility() != View.VISIBLE) {
 			layoutMenu.setVisibility(View.GONE);
 		}
 	}

@@ -74,6 +74,7 @@ public class SectionAdapter extends ArrayAdapter<Section> {
 					if (section != null) {
 						if (section.getTitle() != null) {
 							viewHolder.title.setText(section.getTitle());
+							viewHolder.title.setVisibility(View.VISIBLE);
 						} else {
 							viewHolder.title.setVisibility(View.INVISIBLE);
 						}

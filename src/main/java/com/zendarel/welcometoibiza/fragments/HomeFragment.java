@@ -92,7 +92,10 @@ public class HomeFragment extends Fragment
                     adsImage.post(new Runnable() {
                         @Override
                         public void run() {
-                            showAds();
+                            // A fragment that was removed meanwhile has no screen left to show on.
+                            if (isAdded()) {
+                                showAds();
+                            }
                         }
                     });
                 }
@@ -118,8 +121,11 @@ public class HomeFragment extends Fragment
                     newsList.post(new Runnable() {
                         @Override
                         public void run() {
-                            showContent();
-                            progressBar.setVisibility(View.GONE);
+                            // A fragment that was removed meanwhile has no screen left to show on.
+                            if (isAdded()) {
+                                showContent();
+                                progressBar.setVisibility(View.GONE);
+                            }
                         }
                     });
                 }

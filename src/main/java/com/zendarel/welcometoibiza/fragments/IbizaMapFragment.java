@@ -63,6 +63,7 @@ public class IbizaMapFragment extends SupportMapFragment {
     private SectionType sectionType;
     private String url;
     private Sections sections;
+    private int loadCount;
     private CheckBox allYearCheckBox;
     private TextView allYearText;
 
@@ -151,8 +152,8 @@ public class IbizaMapFragment extends SupportMapFragment {
     }
 
     /**
-     * Each click stores this button's URL template and type in the fields, so the template is
-     * restored before every fetch even though fetchSections overwrites url.
+     * Each click stores this button's URL template and type in the fields, which the load it
+     * starts takes with it.
      */
     private void setupFilterButton(final LinearLayout button, final SectionType sectionType, final String url) {
         button.setOnClickListener(new View.OnClickListener() {
@@ -231,6 +232,10 @@ public class IbizaMapFragment extends SupportMapFragment {
     private void reloadSections() {
         map.clear();
         progressBar.setVisibility(View.VISIBLE);
+        // Only the latest load is drawn, so a slower earlier one can't add its markers as well.
+        final int load = ++loadCount;
+        final String loadUrl = url;
+        final SectionType loadType = sectionType;
 
         // The network call runs off the UI thread. View updates are posted back through
         // progressBar so they run on the UI thread.
@@ -241,12 +246,16 @@ public class IbizaMapFragment extends SupportMapFragment {
                     return;
                 }
 
-                fetchSections();
+                final Sections loaded = fetchSections(loadUrl, loadType);
 
                 progressBar.post(new Runnable() {
 
                     @Override
                     public void run() {
+                        if (load != loadCount || !isAdded()) {
+                            return;
+                        }
+                        sections = loaded;
 
                         //The all-year filter is only shown for the section types without dates
                         if (sectionType != SectionType.SectionTypeBeaches && sectionType != SectionType.SectionTypeSchedule && sectionType != SectionType.SectionTypeParties) {
@@ -331,22 +340,22 @@ public class IbizaMapFragment extends SupportMapFragment {
         return todayDateString;
     }
 
-    private void fetchSections() {
-        // Only the calendar types use a date-templated URL. Formatting replaces the field, so url
-        // holds the concrete address from here on.
-        if (this.sectionType == SectionType.SectionTypeSchedule || this.sectionType == SectionType.SectionTypeParties) {
+    private Sections fetchSections(String url, SectionType sectionType) {
+        // Only the calendar types use a date-templated URL.
+        if (sectionType == SectionType.SectionTypeSchedule || sectionType == SectionType.SectionTypeParties) {
             url = String.format(url, formatTodayDate());
         }
 
         String response = HttpRequests.executeGet(url);
         String json = "json=" + response;
 
-        // On a null response or a parse failure, sections keeps whatever it held before, which may
-        // be null or an earlier type's list.
+        // On a null response or a parse failure the result is null, so no earlier type's list is
+        // shown as this one.
+        Sections sections = null;
         if (response != null) {
             try {
                 com.google.gson.Gson gson = new com.google.gson.Gson();
-                if (this.sectionType == SectionType.SectionTypeSchedule || this.sectionType == SectionType.SectionTypeParties) {
+                if (sectionType == SectionType.SectionTypeSchedule || sectionType == SectionType.SectionTypeParties) {
                     // Calendar responses are a bare JSON array. Each item is mapped onto a Section
                     // so that filtering, markers and the info window handle both kinds alike.
                     CalendarItem[] itemArray = gson.fromJson(response, CalendarItem[].class);
@@ -373,8 +382,10 @@ public class IbizaMapFragment extends SupportMapFragment {
                     sections = new Sections(sectionsAndFeatured.getSections());
                 }
             } catch (Exception e) {
+                sections = null;
             }
         }
+        return sections;
     }
 
     /**

@@ -104,10 +104,13 @@ public class WeatherFragment extends Fragment {
                 progressBar.post(new Runnable() {
                     @Override
                     public void run() {
-                        updateViews();
-                        progressBar.setVisibility(View.GONE);
-                        swipeRefresh.setRefreshing(false);
-                        scrollView.setVisibility(View.VISIBLE);
+                        // A fragment that was removed meanwhile has no screen left to show on.
+                        if (isAdded()) {
+                            updateViews();
+                            progressBar.setVisibility(View.GONE);
+                            swipeRefresh.setRefreshing(false);
+                            scrollView.setVisibility(View.VISIBLE);
+                        }
                     }
                 });
             }

@@ -140,7 +140,7 @@ public class ExtrasLineup {
                         @Override
                         public void onClick(View v) {
 
-                            AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Ticket", sectionDetail.getTitle().getRendered(), 0);
+                            AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Ticket", sectionDetail.getTitle() != null ? sectionDetail.getTitle().getRendered() : null, 0);
 
                             String mensaje = "pase: " + day.getPase();
 
@@ -160,7 +160,7 @@ public class ExtrasLineup {
                         @Override
                         public void onClick(View v) {
 
-                            AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Guest List", sectionDetail.getTitle().getRendered(), 0);
+                            AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Guest List", sectionDetail.getTitle() != null ? sectionDetail.getTitle().getRendered() : null, 0);
 
                             String mensaje = "guest list: " + day.getUrl_guest_list();
 

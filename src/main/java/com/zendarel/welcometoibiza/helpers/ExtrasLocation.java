@@ -181,7 +181,7 @@ public class ExtrasLocation {
              */
             @Override
             public void onMapClick(LatLng latLng) {
-                Navigator.openMaps(mapReadyCallback.activity, mapReadyCallback.sectionDetail.getTitle().getRendered(), mapReadyCallback.sectionDetail.getAcf().getLocalizacion().getLat(), mapReadyCallback.sectionDetail.getAcf().getLocalizacion().getLng());
+                Navigator.openMaps(mapReadyCallback.activity, mapReadyCallback.sectionDetail.getTitle() != null ? mapReadyCallback.sectionDetail.getTitle().getRendered() : "", mapReadyCallback.sectionDetail.getAcf().getLocalizacion().getLat(), mapReadyCallback.sectionDetail.getAcf().getLocalizacion().getLng());
             }
         }
 

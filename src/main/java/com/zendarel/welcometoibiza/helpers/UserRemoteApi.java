@@ -1,6 +1,8 @@
 package com.zendarel.welcometoibiza.helpers;
 
 import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
 
 import com.google.gson.Gson;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
@@ -12,6 +14,7 @@ import com.zendarel.welcometoibiza.Model.UserApi.UserResponse;
 import com.zendarel.welcometoibiza.R;
 import com.zendarel.welcometoibiza.network.HttpRequests;
 
+import java.util.Arrays;
 import java.util.List;
 
 public class UserRemoteApi {
@@ -166,7 +169,7 @@ public class UserRemoteApi {
         if (fbAuthToken != null) {
             url = String.format("https://welcometoibiza.com/api/user/fb_connect/?access_token=%s", fbAuthToken);
         } else {
-            url = String.format("https://welcometoibiza.com/api/user/generate_auth_cookie?email=%s&password=%s&seconds=3600", email, pass);
+            url = String.format("https://welcometoibiza.com/api/user/generate_auth_cookie?email=%s&password=%s&seconds=3600", Uri.encode(email), Uri.encode(pass));
         }
         String json = HttpRequests.executeGet(url);
 
@@ -205,7 +208,7 @@ public class UserRemoteApi {
     public static UserResponse registerUser(String nonce, String name, String email, String password) {
 
         String url = String.format("https://welcometoibiza.com/api/user/register?notify=both&nonce=%s&username=%s&display_name=%s&email=%s&user_pass=%s",
-                nonce, name, name.toUpperCase(), email, password);
+                nonce, Uri.encode(name), Uri.encode(name.toUpperCase()), Uri.encode(email), Uri.encode(password));
 
         String json = HttpRequests.executeGet(url);
 
@@ -252,14 +255,15 @@ public class UserRemoteApi {
 
         String msg = "updateFavorites: " + favorite;
 
-        // Drops the separators of empty lists after the entry and keeps an empty photo as a part
-        String[] pieces = favorite.replaceAll("(::)+$", "").split(":", -1);
-        if (pieces != null && pieces.length == 4) {
+        // Drops the separators of empty lists after the entry and keeps an empty photo as a part;
+        // the colon of a web address ("https://") doesn't split, and a title may hold colons
+        String[] pieces = favorite.replaceAll("(::)+$", "").split(":(?!//)", -1);
+        if (pieces != null && pieces.length >= 4) {
             Section section = new Section();
             section.setIdSection(Integer.parseInt(pieces[0]));
             section.setTipo(Integer.parseInt(pieces[1]));
-            section.setTitle(pieces[2]);
-            section.setFoto_destacada(pieces[3]);
+            section.setTitle(TextUtils.join(":", Arrays.copyOfRange(pieces, 2, pieces.length - 1)));
+            section.setFoto_destacada(pieces[pieces.length - 1]);
 
 
             FavoritesManager.setFavorite(c, section, true, false);
@@ -269,7 +273,7 @@ public class UserRemoteApi {
     private static void updateUserMetaVars(Context c, String favoritesString, boolean hadCookie) {
 
         String url = String.format("https://welcometoibiza.com/api/user/update_user_meta_vars/?cookie=%s&favorites=%s",
-                SessionData.getInstance().cookie, favoritesString);
+                SessionData.getInstance().cookie, Uri.encode(favoritesString));
 
         String json = HttpRequests.executeGet(url);
 
