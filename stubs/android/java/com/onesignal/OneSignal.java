@@ -81,14 +81,12 @@ public class OneSignal {
 
     /**
      * Test hook: the user taps a notification that carries this payload. The handler registered by
-     * init gets a result of type Opened built from it; with no handler nothing happens.
+     * init gets a result built from it; with no handler nothing happens.
      */
     public static void handleNotificationOpen(OSNotificationPayload payload) {
         OSNotificationOpenResult result = new OSNotificationOpenResult();
         result.notification = new OSNotification();
         result.notification.payload = payload;
-        result.action = new OSNotificationAction();
-        result.action.type = OSNotificationAction.ActionType.Opened;
         if (notificationOpenedHandler != null)
             notificationOpenedHandler.notificationOpened(result);
     }

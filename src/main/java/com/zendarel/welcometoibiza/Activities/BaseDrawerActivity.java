@@ -62,7 +62,6 @@ public class BaseDrawerActivity extends BaseActivity {
      * Hands the title id to MenuNavigator, then closes the drawer.
      */
     private void onMenuItemClick(int titleRes) {
-        String message = "pressed button=" + getString(titleRes);
         MenuNavigator.handleMenuItem(titleRes, activity);
         drawerLayout.closeDrawer(GravityCompat.START);
     }

@@ -140,7 +140,6 @@ public class CategoriesActivity extends BaseDrawerActivity {
      */
     private void parseCategories(String url) {
         String json = HttpRequests.executeGet(url);
-        String message = "json=" + json;
         if (json != null) {
             try {
                 Gson gson = new Gson();
@@ -160,7 +159,6 @@ public class CategoriesActivity extends BaseDrawerActivity {
      */
     private void parseSections() {
         String json = HttpRequests.executeGet(sectionUrl);
-        String message = "json=" + json;
         if (json != null) {
             try {
                 Gson gson = new Gson();
@@ -268,7 +266,6 @@ public class CategoriesActivity extends BaseDrawerActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 final Category selectedCategory = (Category)parent.getItemAtPosition(position);
-                String message = "pressed category=" + selectedCategory.getName();
                 // Falls back to the current category name when the selected one has none. A new
                 // name is shown upper-cased.
                 String categoryNameNew = selectedCategory.getName() != null ? selectedCategory.getName().toUpperCase() : categoryName;

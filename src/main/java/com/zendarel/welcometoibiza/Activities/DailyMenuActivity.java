@@ -144,7 +144,6 @@ public class DailyMenuActivity extends BaseActivity {
      */
     private void fetchMenu() {
         String json = HttpRequests.executeGet("https://guide.example/json.php?type=menu-del-dia");
-        String message = "json=" + json;
         if (json != null) {
             try {
                 Gson gson = new Gson();

@@ -100,7 +100,6 @@ public class DailyPartiesActivity extends BaseActivity {
     private List<CalendarItem> fetchPartiesFromServer(String day) {
         String url = String.format("https://guide.example/json.php?type=calendario-fiestas&dia=%s", day);
         String jsonResult = HttpRequests.executeGet(url);
-        String response = "json=" + jsonResult;
         if (jsonResult != null) {
             try {
                 CalendarItem items[] = new Gson().fromJson(jsonResult, CalendarItem[].class);

@@ -103,7 +103,6 @@ public class DailyScheduleActivity extends BaseActivity {
     private List<CalendarItem> fetchEventsFromServer(String day) {
         String url = "https://" + LanguageUtils.getLanguagePrefix() + String.format("guide.example/json.php?type=calendario-eventos&dia=%s", day);
         String jsonResult = HttpRequests.executeGet(url);
-        String response = "json=" + jsonResult;
         if (jsonResult != null) {
             try {
                 CalendarItem items[] = new Gson().fromJson(jsonResult, CalendarItem[].class);

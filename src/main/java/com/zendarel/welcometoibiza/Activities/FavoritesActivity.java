@@ -1,6 +1,5 @@
 package com.zendarel.welcometoibiza.Activities;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewStub;
 
@@ -18,8 +17,6 @@ public class FavoritesActivity extends BaseDrawerActivity {
 
     private FavoritesFragment fragment;
 
-    private Activity activity;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -32,7 +29,6 @@ public class FavoritesActivity extends BaseDrawerActivity {
         stub.setLayoutResource(R.layout.activity_main);
         stub.inflate();
 
-        activity = this;
         AnalyticsTracker.logScreen(this, "Favoritos");
 
         // A screen recreated after a rotation or a process restore gets its fragment back.

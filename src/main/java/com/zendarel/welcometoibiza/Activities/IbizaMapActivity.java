@@ -1,6 +1,5 @@
 package com.zendarel.welcometoibiza.Activities;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -18,8 +17,6 @@ import com.zendarel.welcometoibiza.helpers.PermissionHelper;
 public class IbizaMapActivity extends BaseActivity {
 
     private IbizaMapFragment mapFragment;
-
-    private Activity activity;
 
     /**
      * The slide-out animation is set right after super.finish(), so it applies to this close.
@@ -41,7 +38,6 @@ public class IbizaMapActivity extends BaseActivity {
 
         overridePendingTransition(R.anim.slide_in_bottom, R.anim.none);
 
-        activity = this;
         AnalyticsTracker.logScreen(this, "Mapa");
 
         // A screen recreated after a rotation or a process restore gets its fragment back.

@@ -1,6 +1,5 @@
 package com.zendarel.welcometoibiza.Activities;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewStub;
 
@@ -18,8 +17,6 @@ public class InfoActivity extends BaseDrawerActivity {
 
     private InfoFragment infoFragment;
 
-    private Activity activity;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -33,7 +30,6 @@ public class InfoActivity extends BaseDrawerActivity {
         stub.setLayoutResource(R.layout.activity_main);
         stub.inflate();
 
-        activity = this;
         AnalyticsTracker.logScreen(this, "Info");
 
         // A screen recreated after a rotation or a process restore gets its fragment back.

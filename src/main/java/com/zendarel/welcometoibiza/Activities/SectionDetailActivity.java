@@ -110,7 +110,6 @@ public class SectionDetailActivity extends BaseActivity {
         // calls on the main thread. On a null response or a parse failure, sectionDetail keeps its
         // earlier value.
         String response = HttpRequests.executeGet(url);
-        String paramJson = "json=" + response;
 
         if (response != null) {
             try {

@@ -320,7 +320,6 @@ public class SectionInfoActivity extends BaseActivity {
 
 	private void loadSectionDetail(String url) {
 		String json = com.zendarel.welcometoibiza.network.HttpRequests.executeGet(url);
-		String log = "json=" + json;
 		if (json != null) {
 			try {
 				// A parse failure leaves sectionDetail null, and bindSectionView then shows the

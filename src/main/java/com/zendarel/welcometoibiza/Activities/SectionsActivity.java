@@ -128,7 +128,6 @@ public class SectionsActivity extends BaseActivity {
                     reloadSections(); // last position button press
                 } else {
                     Section section = (Section) parent.getItemAtPosition(position);
-                    String debugStr = "pressed section=" + section.getTitle();
 
                     // Category 944 opens the detail screen directly. Every other category opens
                     // the info screen.
@@ -358,8 +357,7 @@ public class SectionsActivity extends BaseActivity {
         locationManager = (LocationManager) getSystemService(LOCATION_SERVICE);
         boolean canAccessLocation = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
         if(canAccessLocation) {
-            Location location = locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
-            return location;
+            return locationManager.getLastKnownLocation(LocationManager.PASSIVE_PROVIDER);
         } else {
             return null;
         }
@@ -369,7 +367,6 @@ public class SectionsActivity extends BaseActivity {
     private void fetchSections() {
         String categoryUrl = String.format("https://app-backend.example/agenda.php?category=%s", categoryId);
         String json = HttpRequests.executeGet(categoryUrl);
-        String debugJson = "json="+json;
         // A null response or a parse failure leaves sections unchanged.
         if (json != null) {
             try {

@@ -69,7 +69,6 @@ public class SectionsByZonesActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
                 Section section = (Section) parent.getItemAtPosition(position);
-                String debugStr = "pressed section=" + section.getTitle();
                 Navigator.openSectionInfo(getApplicationContext(), section);
             }
         });
@@ -178,7 +177,6 @@ public class SectionsByZonesActivity extends BaseActivity {
         String json =
                 HttpRequests
                         .executeGet("https://app-backend.example/wp-json/app/v2/zonas");
-        String debugJson = "json=" + json;
         // A null response or a parse failure leaves zones null, so refreshZones shows nothing.
         if (json != null) {
             try {

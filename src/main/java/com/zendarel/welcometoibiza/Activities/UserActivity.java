@@ -95,8 +95,6 @@ public class UserActivity extends BaseDrawerActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AnalyticsTracker.logScreen(this, "Usuario");
         
-        activity17 = this;
-        
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 

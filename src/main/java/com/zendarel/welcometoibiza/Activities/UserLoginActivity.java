@@ -37,7 +37,6 @@ import org.json.JSONObject;
  * and forgot-password screens.
  */
 public class UserLoginActivity extends BaseNoActionBarActivity {
-    private static String TAG = "UserLoginActivity";
     private Activity activity;
     private ProgressBar progressBar;
     private EditText emailInput;

@@ -25,7 +25,6 @@ import com.zendarel.welcometoibiza.helpers.PreferencesStore;
 import com.zendarel.welcometoibiza.helpers.UserRemoteApi;
 
 public class UserRegisterActivity extends BaseNoActionBarActivity {
-    private static String TAG = "UserRegisterActivity";
     private Activity activity;
     private ProgressBar progressBar;
     private EditText nameInput;

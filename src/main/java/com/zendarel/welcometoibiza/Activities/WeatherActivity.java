@@ -1,7 +1,6 @@
 package com.zendarel.welcometoibiza.Activities;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.os.Bundle;
 import android.view.ViewStub;
 
@@ -15,7 +14,6 @@ import com.zendarel.welcometoibiza.helpers.AnalyticsTracker;
  * Drawer screen that hosts WeatherFragment inside the shared drawer layout.
  */
 public class WeatherActivity extends BaseDrawerActivity {
-    private Activity activity;
     private WeatherFragment weatherFragment;
 
     @Override
@@ -29,7 +27,6 @@ public class WeatherActivity extends BaseDrawerActivity {
         ViewStub stub = findViewById(R.id.layout_stub);
         stub.setLayoutResource(R.layout.activity_main);
         stub.inflate();
-        activity = this;
         AnalyticsTracker.logScreen(this, "Tiempo");
 
         // Añadir fragment; a screen recreated after a rotation or a process restore gets it back

@@ -162,7 +162,6 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 								@Override
 								public void onClick(View v) {
 
-									String logMessage = "pase: " + fiesta.getPase();
 									Navigator.openTicket(activity, fiesta.getName(), fiesta.getPase());
 								}
 							});
@@ -177,8 +176,6 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 							guest_list.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-
-									String logMessage = "guest list: " + fiesta.getUrl_guest_list();
 
 									Navigator.openGuestList(activity, fiesta.getName(), fiesta.getUrl_guest_list());
 								}
@@ -204,8 +201,6 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 							text_event_whatsapp.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-
-									String logMessage = "whatsapp_text: " + fiesta.getWhatsapp_text();
 
 									// The phone and text are inserted into the URL as they are,
 									// without encoding.

@@ -144,7 +144,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                                 v.setPressed(true);
                                 break;
                             case MotionEvent.ACTION_UP:
-                                String eventLabel = "pase: " + item.getPase();
                                 Navigator.openTicket(context, item.getName(), item.getPase());
                                 v.setPressed(false);
                                 break;
@@ -172,7 +171,6 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
                                 v.setPressed(true);
                                 break;
                             case MotionEvent.ACTION_UP:
-                                String eventLabel = "guest list: " + item.getUrl_guest_list();
                                 Navigator.openGuestList(context, item.getName(),
                                         item.getUrl_guest_list());
                                 v.setPressed(false);

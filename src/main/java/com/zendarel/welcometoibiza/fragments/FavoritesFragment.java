@@ -131,7 +131,6 @@ public class FavoritesFragment extends Fragment {
                 // lists, so the adapter must show groups and items in this same order.
                 FavoritesCategory c = categories.get(groupPosition);
                 Section section = c.getItemList().get(childPosition);
-                String text = "pressed section=" + section.getTitle() +" type=" + section.getTipo();
                 Navigator.openSectionInfo(getActivity(), section);
                 // Returning true marks the click as handled.
                 return true;

@@ -141,7 +141,6 @@ public class HomeFragment extends Fragment
         // get response from web
         String url = "https://travelguide.example/app/ads/ads.json";
         String result = HttpRequests.executeGet(url);
-        String json = "json=" + result;
         // A null response leaves ads unchanged, and a parse error is swallowed the same way. With
         // ads still null, showAds shows nothing.
         if (result != null) {
@@ -160,7 +159,6 @@ public class HomeFragment extends Fragment
         // get response from web
         String url = "https://travelguide.example/app/portada.json";
         String result = HttpRequests.executeGet(url);
-        String json = "json=" + result;
         // On a null response or a parse error, home stays as it was. A null home is reported by
         // showContent as a connection error.
         if (result != null) {

@@ -279,8 +279,7 @@ public class IbizaMapFragment extends SupportMapFragment {
     private Sections filterSections() {
         List<Section> filteredList = new ArrayList<Section>();
         if (sections != null) {
-            Sections origSections = sections;
-            List<Section> sectionList = origSections.getSections();
+            List<Section> sectionList = sections.getSections();
 
             for (Section section : sectionList) {
                 boolean addSection = true;
@@ -336,8 +335,7 @@ public class IbizaMapFragment extends SupportMapFragment {
         }
 
         SimpleDateFormat format = new SimpleDateFormat("dd-MM-yyyy");
-        String todayDateString = format.format(todayDate);
-        return todayDateString;
+        return format.format(todayDate);
     }
 
     private Sections fetchSections(String url, SectionType sectionType) {
@@ -347,7 +345,6 @@ public class IbizaMapFragment extends SupportMapFragment {
         }
 
         String response = HttpRequests.executeGet(url);
-        String json = "json=" + response;
 
         // On a null response or a parse failure the result is null, so no earlier type's list is
         // shown as this one.

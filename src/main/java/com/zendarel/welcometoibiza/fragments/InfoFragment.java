@@ -79,7 +79,6 @@ public class InfoFragment extends Fragment {
 	
 	private void parseSectionDetail(String url) {
 		String response = HttpRequests.executeGet(url); 
-		String json = "json=" + response;
 		
 		// On a null response or a parse error sectionDetail stays null, and setupWebView then
 		// loads nothing.

@@ -127,7 +127,6 @@ public class WeatherFragment extends Fragment {
     private void fetchForecast() {
         String url = String.format("https://api.openweathermap.org/data/2.5/forecast?q=Ibiza,es&units=%s&lang=%s&appid=YOUR_OPENWEATHERMAP_APP_ID", "metric", "es");
         String jsonString = HttpRequests.executeGet(url);
-        String message = "json=" + jsonString;
         if (jsonString != null) {
             try {
                 Gson gson = new Gson();
@@ -143,7 +142,6 @@ public class WeatherFragment extends Fragment {
     private void fetchWeatherNow() {
         String url = String.format("https://api.openweathermap.org/data/2.5/weather?q=Ibiza,es&units=%s&lang=%s&appid=YOUR_OPENWEATHERMAP_APP_ID", "metric", "es");
         String jsonString = HttpRequests.executeGet(url);
-        String message = "json=" + jsonString;
         if (jsonString != null) {
             try {
                 Gson gson = new Gson();

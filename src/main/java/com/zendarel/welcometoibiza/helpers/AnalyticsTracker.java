@@ -24,7 +24,6 @@ public class AnalyticsTracker {
 
         WelcomeToIbiza app = (WelcomeToIbiza)activity.getApplication();
 
-        String msg = "Tracking screen name: " + screenName;
         app.getAnalytics().setCurrentScreen(activity, screenName, null /* class override */);
 
 

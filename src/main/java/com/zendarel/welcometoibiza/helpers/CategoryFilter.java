@@ -17,8 +17,6 @@ public class CategoryFilter {
             for (Category category : categories) {
                 if (category.getCount() > 0) {
                     listFiltered.add(category);
-                } else {
-                    String message = "removed category: " + category.getName();
                 }
             }
         }

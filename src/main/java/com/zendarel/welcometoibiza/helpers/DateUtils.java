@@ -25,16 +25,12 @@ public class DateUtils {
         Date date = calendar.getTime();
         // Weekday and month names follow the device's default locale.
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("EEEE d MMMM yyyy");
-        String stringDate = simpleDateformat.format(date);
-        String message = "stringDate=" + stringDate;
-        return stringDate;
+        return simpleDateformat.format(date);
     }
 
     public static String formatShortDate(Calendar calendar) {
         Date date = calendar.getTime();
         SimpleDateFormat simpleDateformat = new SimpleDateFormat("dd-MM-yyyy");
-        String stringDate = simpleDateformat.format(date);
-        String message = "stringDate=" + stringDate;
-        return stringDate;
+        return simpleDateformat.format(date);
     }
 }

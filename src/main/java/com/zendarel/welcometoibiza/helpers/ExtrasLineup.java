@@ -142,8 +142,6 @@ public class ExtrasLineup {
 
                             AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Ticket", sectionDetail.getTitle() != null ? sectionDetail.getTitle().getRendered() : null, 0);
 
-                            String mensaje = "pase: " + day.getPase();
-
                             Navigator.openTicket(activity, day.getName(), day.getPase());
                         }
                     });
@@ -161,8 +159,6 @@ public class ExtrasLineup {
                         public void onClick(View v) {
 
                             AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Guest List", sectionDetail.getTitle() != null ? sectionDetail.getTitle().getRendered() : null, 0);
-
-                            String mensaje = "guest list: " + day.getUrl_guest_list();
 
                             Navigator.openGuestList(activity, day.getName(), day.getUrl_guest_list());
                         }

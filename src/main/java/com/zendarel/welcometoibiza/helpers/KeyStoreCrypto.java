@@ -98,8 +98,7 @@ public class KeyStoreCrypto {
             try {
                 byte[] encryptedData = rsaEncrypt(publicKey, value.getBytes("UTF-8"));
                 byte[] data = Base64.encode(encryptedData, Base64.DEFAULT);
-                String text = new String(data);
-                output = text;
+                output = new String(data);
             } catch (Exception e) {
                 output = null;
             }

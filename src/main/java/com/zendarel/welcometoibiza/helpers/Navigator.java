@@ -213,9 +213,8 @@ public class Navigator {
      **/
     public static void openMaps(final Context context, String name, String latitud, String longitud) {
         try {
-            String label = name;
             String uriBegin = "http://maps.google.com/maps?daddr=%s,%s (%s)";
-            String uriString = String.format(uriBegin, latitud, longitud, label);
+            String uriString = String.format(uriBegin, latitud, longitud, name);
             Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                     Uri.parse(uriString));
             // Pins the intent to the Google Maps app. If it is not installed, startActivity throws

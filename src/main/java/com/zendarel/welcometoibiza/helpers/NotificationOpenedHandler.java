@@ -28,10 +28,6 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
     @Override
     public void notificationOpened(OSNotificationOpenResult result) {
         try {
-            if (result.action.type == com.onesignal.OSNotificationAction.ActionType.ActionTaken) {
-                String buttonMessage = "Button pressed with id: " + result.action.actionID;
-            }
-
             OSNotificationPayload notification = result.notification.payload;
             String launchUrl = notification.launchURL;
 
@@ -39,7 +35,6 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
             // even if the section fields are invalid.
             JSONObject data = notification.additionalData;
             if (data != null) {
-                String dataMessage = "data: " + data;
                 // optString returns null for a missing key and parseInt(null) throws, so a payload
                 // without "idSection" or "tipo" ends in the catch and opens nothing.
                 int idSection = Integer.parseInt(data.optString("idSection", null));
@@ -53,7 +48,6 @@ public class NotificationOpenedHandler implements OneSignal.NotificationOpenedHa
                     Navigator.openSectionInfo(context, section);
                 }
             } else if (launchUrl != null) {
-                String launchMessage = "Launch URL: " + launchUrl;
                 Intent intent = new Intent(context, OneSignalWebviewActivity.class);
                 // REORDER_TO_FRONT brings an existing OneSignalWebviewActivity forward instead of
                 // stacking a second one.

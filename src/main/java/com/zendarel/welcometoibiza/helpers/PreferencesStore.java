@@ -29,8 +29,6 @@ public class PreferencesStore {
             } catch (Exception ex) {
             }
 
-        String logMessage = "saveUser json=" + json;
-
         if (json != null) {
             SharedPreferences prefs = context.getSharedPreferences("com.zendarel.welcometoibiza.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -53,8 +51,6 @@ public class PreferencesStore {
     public static void loadUser(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.zendarel.welcometoibiza.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         String json = prefs.getString("PREF_KEY_USER", null);
-
-        String logMessage = "loadUser json=" + json;
 
         if (json != null) {
             try {
@@ -100,8 +96,6 @@ public class PreferencesStore {
             } catch (Exception ex) {
             }
 
-        String logMessage = "saveFavorites json=" + json;
-
         if (json != null) {
             SharedPreferences prefs = context.getSharedPreferences("com.zendarel.welcometoibiza.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -113,8 +107,6 @@ public class PreferencesStore {
     public static void loadFavorites(Context context) {
         SharedPreferences prefs = context.getSharedPreferences("com.zendarel.welcometoibiza.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
         String json = prefs.getString("PREF_KEY_FAVORITES", null);
-
-        String logMessage = "loadFavorites json=" + json;
 
         if (json != null) {
             try {
@@ -219,8 +211,6 @@ public class PreferencesStore {
         } catch (Exception ex) {
         }
 
-        String logMessage = "saveNotifications json=" + json;
-
         if (json != null) {
             SharedPreferences prefs = context.getSharedPreferences("com.zendarel.welcometoibiza.PREFERENCE_FILE_KEY", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = prefs.edit();
@@ -245,7 +235,6 @@ public class PreferencesStore {
             }
         }
 
-        String logMessage = "loadNotifications json=" + json;
         return notifications;
     }
 }

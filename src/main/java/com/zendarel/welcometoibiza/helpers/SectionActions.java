@@ -380,9 +380,6 @@ public class SectionActions {
                 // takes time.
                 setFavoriteIcon(!currentValue);
 
-                String msg = "favorite: " + currentValue
-                        + " title: " + section.getTitle()
-                        + " idSection: " + section.getIdSection();
                 FavoritesManager.setFavorite(activity, section, !currentValue, true);
             }
         });

@@ -38,7 +38,6 @@ public class SectionBanners {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String msg = "pressed section=" + bannerInfo.getTitle();
                 Navigator.openSectionInfo(activity, bannerInfo);
             }
         });

@@ -32,8 +32,6 @@ public class SectionDetailAutoScroller {
             SectionInfoActivity.currentPosition = 0;
         }
 
-        String msg = "gallery currentGalleryIndex: " + SectionInfoActivity.currentPosition;
-
         handler.post(new Runnable() {
             @Override
             public void run() {

@@ -33,8 +33,6 @@ public class SectionGalleryAutoScroller {
             HomeFragment.selectedPage = 0;
         }
 
-        String msg = "gallery currentGalleryIndex: " + HomeFragment.selectedPage;
-
         handler.post(new Runnable() {
             @Override
             public void run() {

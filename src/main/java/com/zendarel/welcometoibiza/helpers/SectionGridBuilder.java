@@ -33,7 +33,6 @@ public class SectionGridBuilder {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String message = "pressed section=" + section.getTitle();
                 Navigator.openSectionInfo(activity, section);
             }
         });
@@ -120,7 +119,6 @@ public class SectionGridBuilder {
         v.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String message = "pressed button=" + button.getTitle();
 
                 // Types not listed here do nothing on tap, and so does a calendar button outside
                 // the parties or schedule section.

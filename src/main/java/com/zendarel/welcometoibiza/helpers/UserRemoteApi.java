@@ -90,8 +90,6 @@ public class UserRemoteApi {
 
         String json = HttpRequests.executeGet(url);
 
-        String msg = "getMeta json=" + json;
-
         if (json != null) {
             try {
                 Gson gson = new Gson();
@@ -173,13 +171,10 @@ public class UserRemoteApi {
         }
         String json = HttpRequests.executeGet(url);
 
-        String msg = "login json=" + json;
-
         if (json != null) {
             try {
                 Gson gson = new Gson();
-                UserResponse serverReponse = gson.fromJson(json, UserResponse.class);
-                return serverReponse;
+                return gson.fromJson(json, UserResponse.class);
             } catch (Exception e) {}
         }
 
@@ -192,13 +187,10 @@ public class UserRemoteApi {
 
         String json = HttpRequests.executeGet(url);
 
-        String msg = "nonce json=" + json;
-
         if (json != null) {
             try {
                 Gson gson = new Gson();
-                NonceResponse nonceResponse = gson.fromJson(json, NonceResponse.class);
-                return nonceResponse;
+                return gson.fromJson(json, NonceResponse.class);
             } catch (Exception e) {}
         }
 
@@ -212,13 +204,10 @@ public class UserRemoteApi {
 
         String json = HttpRequests.executeGet(url);
 
-        String msg = "register json=" + json;
-
         if (json != null) {
             try {
                 Gson gson = new Gson();
-                UserResponse registerResponse = gson.fromJson(json, UserResponse.class);
-                return registerResponse;
+                return gson.fromJson(json, UserResponse.class);
             } catch (Exception e) {}
         }
 
@@ -243,8 +232,6 @@ public class UserRemoteApi {
                 appendSections(SessionData.getInstance().favorites.getSchedule(), buffer);
             }
 
-            String msg = "favorites: " + buffer.toString();
-
             updateMetaInBackground(c, buffer.toString());
 
         }
@@ -252,8 +239,6 @@ public class UserRemoteApi {
     }
 
     private static void applyFavoriteSection(Context c, String favorite) {
-
-        String msg = "updateFavorites: " + favorite;
 
         // Drops the separators of empty lists after the entry and keeps an empty photo as a part;
         // the colon of a web address ("https://") doesn't split, and a title may hold colons
@@ -277,8 +262,6 @@ public class UserRemoteApi {
 
         String json = HttpRequests.executeGet(url);
 
-        String msg = "updateMetaVars json=" + json;
-
         if (json != null) {
             try {
                 Gson gson = new Gson();
@@ -290,7 +273,6 @@ public class UserRemoteApi {
                     ensureSessionAndUpdateMeta(c, favoritesString);
 
                 }
-                String msgServer = "serverReponse:" + serverReponse;
 
             } catch (Exception e) {}
         }

@@ -14,7 +14,6 @@ public class HttpRequests {
      */
     public static String executeGet(String url) {
         String json = null;
-        String message = "generateGetRequest url: " + url;
         OkHttpClient client = createClient();
         try {
             Request.Builder request = new Request.Builder();
