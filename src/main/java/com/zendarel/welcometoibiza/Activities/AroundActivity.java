@@ -49,7 +49,7 @@ public class AroundActivity extends BaseActivity {
 
         AnalyticsTracker.logScreen(this, "Alrededor - " + sectionName);
 
-        TextView sectionText = (TextView) findViewById(R.id.text_section);
+        TextView sectionText = findViewById(R.id.text_section);
         sectionText.setText(sectionName);
 
         // A screen recreated after a rotation or a process restore gets its map fragment back.

@@ -36,7 +36,7 @@ public class BaseActivity extends AppCompatActivity {
         getSupportActionBar().setCustomView(R.layout.actionbar);
         // Both buttons live in R.layout.actionbar, so they can only be looked up after
         // setCustomView.
-        mapButton = (ImageButton)findViewById(R.id.button_map);
+        mapButton = findViewById(R.id.button_map);
         mapButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -44,7 +44,7 @@ public class BaseActivity extends AppCompatActivity {
                 activity.startActivity(intent);
             }
         });
-        drawerButton = (ImageButton)findViewById(R.id.button_drawer);
+        drawerButton = findViewById(R.id.button_drawer);
         // Only BaseDrawerActivity makes this visible and gives it a click handler.
         drawerButton.setVisibility(View.GONE);
     }

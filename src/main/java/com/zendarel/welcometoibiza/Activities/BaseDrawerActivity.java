@@ -47,13 +47,13 @@ public class BaseDrawerActivity extends BaseActivity {
                 onMenuItemClick(textRes);
             }
         });
-        ImageView icon = (ImageView) row.findViewById(R.id.row_icon);
+        ImageView icon = row.findViewById(R.id.row_icon);
         // The placeholder shows while the icon loads and stays if loading fails.
         RequestCreator rc = Picasso.with(activity).load(iconRes);
         rc.placeholder(R.drawable.placeholder);
         rc.error(R.drawable.placeholder);
         rc.into(icon);
-        TextView text = (TextView) row.findViewById(R.id.row_title);
+        TextView text = row.findViewById(R.id.row_title);
         text.setText(textRes);
         layout.addView(row);
     }

@@ -235,19 +235,19 @@ public class CategoriesActivity extends BaseDrawerActivity {
             drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        topLayout = (LinearLayout)findViewById(R.id.layout_top);
+        topLayout = findViewById(R.id.layout_top);
         // Stays hidden until showCategories has data.
         topLayout.setVisibility(View.GONE);
 
-        TextView sectionText = (TextView)findViewById(R.id.text_section);
+        TextView sectionText = findViewById(R.id.text_section);
         sectionText.setText(this.sectionName);
-        TextView categoryText = (TextView)findViewById(R.id.text_category);
+        TextView categoryText = findViewById(R.id.text_category);
         categoryText.setText(this.categoryName);
 
-        searchField = (EditText)findViewById(R.id.edit_text);
+        searchField = findViewById(R.id.edit_text);
         searchField.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -261,7 +261,7 @@ public class CategoriesActivity extends BaseDrawerActivity {
             }
         });
 
-        categoriesList = (ListView)findViewById(R.id.list_categories);
+        categoriesList = findViewById(R.id.list_categories);
         categoriesList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
@@ -279,9 +279,9 @@ public class CategoriesActivity extends BaseDrawerActivity {
             }
         });
 
-        featuredTitle = (TextView)findViewById(R.id.text_featured);
+        featuredTitle = findViewById(R.id.text_featured);
         featuredTitle.setVisibility(View.GONE);
-        featuredGrid = (GridLayout)findViewById(R.id.grid_featured);
+        featuredGrid = findViewById(R.id.grid_featured);
         featuredGrid.setVisibility(View.GONE);
 
         // Without featured sections in the intent, sections are fetched first, and that fetch then

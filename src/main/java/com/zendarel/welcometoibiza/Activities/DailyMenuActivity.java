@@ -169,19 +169,19 @@ public class DailyMenuActivity extends BaseActivity {
 
         AnalyticsTracker.logScreen(this, "Menú del día - " + getString(R.string.restaurants_title));
 
-        progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        topLayout = (LinearLayout)findViewById(R.id.layout_top);
+        topLayout = findViewById(R.id.layout_top);
         topLayout.setVisibility(View.GONE);
 
-        zoneSpinner = (Spinner) findViewById(R.id.spinner_zones);
+        zoneSpinner = findViewById(R.id.spinner_zones);
         zoneSpinner.setVisibility(View.GONE);
 
-        sectionsList = (ListView)findViewById(R.id.list_sections);
+        sectionsList = findViewById(R.id.list_sections);
         sectionsList.setVisibility(View.GONE);
 
-        aroundLayout = (RelativeLayout)findViewById(R.id.around);
+        aroundLayout = findViewById(R.id.around);
         aroundLayout.setVisibility(View.GONE);
         aroundLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -170,7 +170,7 @@ public class DailyPartiesActivity extends BaseActivity {
         String screenName = String.format("%s - %s", localizedTitle, categoryName);
         AnalyticsTracker.logScreen(this, screenName);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         // With no date in the URI, the screen opens on the current day.
@@ -190,9 +190,9 @@ public class DailyPartiesActivity extends BaseActivity {
             }
         };
 
-        titleView = (TextView) findViewById(R.id.text_title);
+        titleView = findViewById(R.id.text_title);
 
-        calendarButton = (ImageView) findViewById(R.id.image_calendar);
+        calendarButton = findViewById(R.id.image_calendar);
         calendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -201,7 +201,7 @@ public class DailyPartiesActivity extends BaseActivity {
             }
         });
 
-        shareButton = (ImageView) findViewById(R.id.image_share);
+        shareButton = findViewById(R.id.image_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -221,7 +221,7 @@ public class DailyPartiesActivity extends BaseActivity {
             }
         });
 
-        previousButton = (ImageButton)findViewById(R.id.arrow_left);
+        previousButton = findViewById(R.id.arrow_left);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class DailyPartiesActivity extends BaseActivity {
             }
         });
 
-        nextButton = (ImageButton)findViewById(R.id.arrow_right);
+        nextButton = findViewById(R.id.arrow_right);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class DailyPartiesActivity extends BaseActivity {
             }
         });
 
-        partiesList = (ListView) findViewById(R.id.list_daily_parties);
+        partiesList = findViewById(R.id.list_daily_parties);
 
         // This first load needs titleView and partiesList, which are assigned above it.
         refresh();

@@ -180,10 +180,10 @@ public class DailyScheduleActivity extends BaseActivity {
         String screenName = String.format("%s - %s", localizedTitle, categoryName);
         AnalyticsTracker.logScreen(this, screenName);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        titleView = (TextView) findViewById(R.id.text_title);
+        titleView = findViewById(R.id.text_title);
 
         // The "date" query parameter of a deep link overrides the default of today.
         if (dateParam != null) {
@@ -202,7 +202,7 @@ public class DailyScheduleActivity extends BaseActivity {
             }
         };
 
-        calendarButton = (ImageView) findViewById(R.id.image_calendar);
+        calendarButton = findViewById(R.id.image_calendar);
         calendarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -211,7 +211,7 @@ public class DailyScheduleActivity extends BaseActivity {
             }
         });
 
-        shareButton = (ImageView) findViewById(R.id.image_share);
+        shareButton = findViewById(R.id.image_share);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -231,7 +231,7 @@ public class DailyScheduleActivity extends BaseActivity {
             }
         });
 
-        previousButton = (ImageButton)findViewById(R.id.arrow_left);
+        previousButton = findViewById(R.id.arrow_left);
         previousButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -241,7 +241,7 @@ public class DailyScheduleActivity extends BaseActivity {
             }
         });
 
-        nextButton = (ImageButton)findViewById(R.id.arrow_right);
+        nextButton = findViewById(R.id.arrow_right);
         nextButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -251,7 +251,7 @@ public class DailyScheduleActivity extends BaseActivity {
             }
         });
 
-        eventsList = (RecyclerView) findViewById(R.id.list_daily_schedule);
+        eventsList = findViewById(R.id.list_daily_schedule);
         // A RecyclerView displays nothing without a layout manager, so this must run before
         // refresh() sets the adapter.
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(activity);

@@ -25,7 +25,7 @@ public class FavoritesActivity extends BaseDrawerActivity {
         setContentView(R.layout.activity_drawer);
         super.onCreate(savedInstanceState);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.layout_stub);
+        ViewStub stub = findViewById(R.id.layout_stub);
         stub.setLayoutResource(R.layout.activity_main);
         stub.inflate();
 

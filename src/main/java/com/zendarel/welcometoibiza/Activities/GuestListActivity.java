@@ -81,10 +81,10 @@ public class GuestListActivity extends BaseActivity {
         String screenName = String.format("Guest List - %s", sectionName);
         AnalyticsTracker.logScreen(this, screenName);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         webView.setBackgroundColor(Color.TRANSPARENT);
 
         loadGuestList();

@@ -26,7 +26,7 @@ public class InfoActivity extends BaseDrawerActivity {
 
         super.onCreate(savedInstanceState);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.layout_stub);
+        ViewStub stub = findViewById(R.id.layout_stub);
         stub.setLayoutResource(R.layout.activity_main);
         stub.inflate();
 

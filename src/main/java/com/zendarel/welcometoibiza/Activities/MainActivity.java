@@ -30,7 +30,7 @@ public class MainActivity extends BaseDrawerActivity {
 
         super.onCreate(savedInstanceState);
 
-        ViewStub stub = (ViewStub) findViewById(R.id.layout_stub);
+        ViewStub stub = findViewById(R.id.layout_stub);
         stub.setLayoutResource(R.layout.activity_main);
         stub.inflate();
 

@@ -128,16 +128,16 @@ public class MainSectionActivity extends BaseDrawerActivity {
 
         AnalyticsTracker.logScreen(this, "Sección - " + this.sectionName);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        TextView sectionText = (TextView) findViewById(R.id.text_section);
+        TextView sectionText = findViewById(R.id.text_section);
         sectionText.setText(this.sectionName);
 
-        menuGrid = (GridLayout) findViewById(R.id.grid_menu);
-        featuredTitle = (TextView) findViewById(R.id.text_featured);
+        menuGrid = findViewById(R.id.grid_menu);
+        featuredTitle = findViewById(R.id.text_featured);
         featuredTitle.setVisibility(View.GONE);
-        featuredGrid = (GridLayout) findViewById(R.id.grid_featured);
+        featuredGrid = findViewById(R.id.grid_featured);
         featuredGrid.setVisibility(View.GONE);
 
         loadSections();

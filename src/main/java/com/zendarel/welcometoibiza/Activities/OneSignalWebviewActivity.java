@@ -26,8 +26,8 @@ public class OneSignalWebviewActivity extends BaseActivity {
 
         activity = this;
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
         PdfWebviewActivity.setUpPage(activity, webView, progressBar);
 
         loadPage(getIntent());

@@ -25,14 +25,14 @@ public class PanoramaActivity extends BaseActivity {
 
         AnalyticsTracker.logScreen(this, "Panorama - " + sectionName);
 
-        TextView sectionText = (TextView) findViewById(R.id.text_section);
+        TextView sectionText = findViewById(R.id.text_section);
         sectionText.setText(sectionName);
 
         // Picasso's load(String) rejects an empty path, so a missing URL loads "http://", which
         // fails and leaves the placeholder.
         String url = (imageUrl != null && !imageUrl.equals("")) ? imageUrl : "http://";
 
-        ImageView image = (ImageView) findViewById(R.id.image);
+        ImageView image = findViewById(R.id.image);
         Picasso.with(this)
                 .load(url)
                 .placeholder(R.drawable.placeholder)

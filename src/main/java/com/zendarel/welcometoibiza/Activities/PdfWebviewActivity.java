@@ -38,8 +38,8 @@ public class PdfWebviewActivity extends BaseActivity {
 
         AnalyticsTracker.logScreen(this, "Pdf - " + sectionName);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
         setUpPage(activity, webView, progressBar);
 
         progressBar.setVisibility(View.VISIBLE);

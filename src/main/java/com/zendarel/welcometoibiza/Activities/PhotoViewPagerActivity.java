@@ -41,7 +41,7 @@ public class PhotoViewPagerActivity extends Activity {
         // A section's photo gallery, or the menu images of a restaurant.
         AnalyticsTracker.logScreen(this, fromGallery ? "Fotos - Galería" : "Fotos - Menú");
 
-        ViewPager pager = (ViewPager) findViewById(R.id.pager);
+        ViewPager pager = findViewById(R.id.pager);
         pager.setAdapter(new PhotoPagerAdapter());
     }
 
@@ -68,7 +68,7 @@ public class PhotoViewPagerActivity extends Activity {
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
             View itemView = LayoutInflater.from(PhotoViewPagerActivity.this).inflate(R.layout.pager_item_photo, container, false);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+            ImageView imageView = itemView.findViewById(R.id.image);
 
             Media media = images.get(position);
             String imageUrl = (media.getUrl() != null) ? media.getUrl() : "http://";

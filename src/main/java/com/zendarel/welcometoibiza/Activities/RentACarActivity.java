@@ -32,8 +32,8 @@ public class RentACarActivity extends BaseDrawerActivity {
         activity = this;
         AnalyticsTracker.logScreen(this, "Rent a car");
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        webView = (WebView) findViewById(R.id.webview);
+        progressBar = findViewById(R.id.progressBar);
+        webView = findViewById(R.id.webview);
         PdfWebviewActivity.setUpPage(activity, webView, progressBar);
 
         progressBar.setVisibility(View.VISIBLE);

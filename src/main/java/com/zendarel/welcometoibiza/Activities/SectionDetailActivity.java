@@ -219,11 +219,11 @@ public class SectionDetailActivity extends BaseActivity {
 
         }
 
-        this.webView = (WebView)findViewById(R.id.webview_content);
+        this.webView = findViewById(R.id.webview_content);
         // ARGB with alpha 0 makes the WebView background fully transparent.
         this.webView.setBackgroundColor(0x00000000);
         this.webView.clearCache(true);
-        this.progressBar = (ProgressBar)findViewById(R.id.progressBar);
+        this.progressBar = findViewById(R.id.progressBar);
         // 0xFFFF0000 is opaque red, multiplied into the spinner drawable.
         this.progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000,android.graphics.PorterDuff.Mode.MULTIPLY);
 

@@ -135,46 +135,46 @@ public class SectionInfoActivity extends BaseActivity {
 		
 		sectionType = SectionType.fromCode(section.getTipo());
 		
-		progressBar = (ProgressBar) findViewById(R.id.progressBar);
-		titleText = (TextView) findViewById(R.id.text_title);
-		cancelledImage = (ImageView) findViewById(R.id.cancelled);
-		addressText = (TextView) findViewById(R.id.text_address);
-		excerptText = (TextView) findViewById(R.id.text_excerpt);
-		moreButton = (Button) findViewById(R.id.button_more);
-		menuText = (TextView) findViewById(R.id.text_menu);
-		dailyMenuText = (TextView) findViewById(R.id.text_daily_menu);
-		buttonsSeparator = (View) findViewById(R.id.buttons_separator);
-		menuButtonsLayout = (LinearLayout) findViewById(R.id.layout_menu_buttons);
-		indicatorLayout = (LinearLayout) findViewById(R.id.viewPagerCountDots);
+		progressBar = findViewById(R.id.progressBar);
+		titleText = findViewById(R.id.text_title);
+		cancelledImage = findViewById(R.id.cancelled);
+		addressText = findViewById(R.id.text_address);
+		excerptText = findViewById(R.id.text_excerpt);
+		moreButton = findViewById(R.id.button_more);
+		menuText = findViewById(R.id.text_menu);
+		dailyMenuText = findViewById(R.id.text_daily_menu);
+		buttonsSeparator = findViewById(R.id.buttons_separator);
+		menuButtonsLayout = findViewById(R.id.layout_menu_buttons);
+		indicatorLayout = findViewById(R.id.viewPagerCountDots);
 		
-		photoPager = (ViewPager) findViewById(R.id.pager);
-		extrasLayout = (LinearLayout) findViewById(R.id.layout_extras);
+		photoPager = findViewById(R.id.pager);
+		extrasLayout = findViewById(R.id.layout_extras);
 		
-		buttonsLayout = (LinearLayout) findViewById(R.id.layout_buttons);
+		buttonsLayout = findViewById(R.id.layout_buttons);
 		
-		callButton = (LinearLayout) findViewById(R.id.button_call);
-		callImage = (ImageView) findViewById(R.id.image_call);
-		callText = (TextView) findViewById(R.id.text_call);
+		callButton = findViewById(R.id.button_call);
+		callImage = findViewById(R.id.image_call);
+		callText = findViewById(R.id.text_call);
 		
-		locationButton = (LinearLayout) findViewById(R.id.button_location);
-		locationImage = (ImageView) findViewById(R.id.image_location);
-		locationText = (TextView) findViewById(R.id.text_location);
+		locationButton = findViewById(R.id.button_location);
+		locationImage = findViewById(R.id.image_location);
+		locationText = findViewById(R.id.text_location);
 		
-		webButton = (LinearLayout) findViewById(R.id.button_web);
-		webImage = (ImageView) findViewById(R.id.image_web);
-		webText = (TextView) findViewById(R.id.text_web);
+		webButton = findViewById(R.id.button_web);
+		webImage = findViewById(R.id.image_web);
+		webText = findViewById(R.id.text_web);
 		
-		mailButton = (LinearLayout) findViewById(R.id.button_mail);
-		mailImage = (ImageView) findViewById(R.id.image_mail);
-		mailText = (TextView) findViewById(R.id.text_mail);
+		mailButton = findViewById(R.id.button_mail);
+		mailImage = findViewById(R.id.image_mail);
+		mailText = findViewById(R.id.text_mail);
 		
-		shareButton = (LinearLayout) findViewById(R.id.button_share);
-		shareImage = (ImageView) findViewById(R.id.image_share);
-		shareText = (TextView) findViewById(R.id.text_share);
+		shareButton = findViewById(R.id.button_share);
+		shareImage = findViewById(R.id.image_share);
+		shareText = findViewById(R.id.text_share);
 		
-		favoriteButton = (LinearLayout) findViewById(R.id.button_favorite);
-		favoriteImage = (ImageView) findViewById(R.id.image_favorite);
-		favoriteText = (TextView) findViewById(R.id.text_favorite);
+		favoriteButton = findViewById(R.id.button_favorite);
+		favoriteImage = findViewById(R.id.image_favorite);
+		favoriteText = findViewById(R.id.text_favorite);
 		
 		// The action buttons stay hidden and disabled until the detail is bound, when
 		// SectionActions takes them over.

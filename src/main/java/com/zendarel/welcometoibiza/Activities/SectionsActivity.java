@@ -92,7 +92,7 @@ public class SectionsActivity extends BaseActivity {
         // empty.
         scheduleMode = sectionType == SectionType.SectionTypeSchedule;
         
-        searchText = (EditText) findViewById(R.id.edit_text);
+        searchText = findViewById(R.id.edit_text);
         searchText.addTextChangedListener(new TextWatcher() {
 
             @Override
@@ -109,15 +109,15 @@ public class SectionsActivity extends BaseActivity {
             }
         });
 
-        final TextView sectionTitleText = (TextView) findViewById(R.id.text_section);
+        final TextView sectionTitleText = findViewById(R.id.text_section);
         sectionTitleText.setText(sectionName);
-        final TextView categoryText = (TextView) findViewById(R.id.text_category);
+        final TextView categoryText = findViewById(R.id.text_category);
         categoryText.setText(categoryName);
         
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         
-        listSections = (ListView) findViewById(R.id.list_sections);
+        listSections = findViewById(R.id.list_sections);
         listSections.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
@@ -140,7 +140,7 @@ public class SectionsActivity extends BaseActivity {
             }
         });
 
-        checkboxAllYear = (CheckBox) findViewById(R.id.checkbox_all_year);
+        checkboxAllYear = findViewById(R.id.checkbox_all_year);
         // Stays hidden until filterSections finds at least one result on a screen that allows the
         // all-year filter.
         checkboxAllYear.setVisibility(View.GONE);
@@ -150,10 +150,10 @@ public class SectionsActivity extends BaseActivity {
             }
         });
         
-        textAllYear = (TextView) findViewById(R.id.text_all_year);
+        textAllYear = findViewById(R.id.text_all_year);
         textAllYear.setVisibility(View.GONE);
 
-        layoutAround = (RelativeLayout) findViewById(R.id.around);
+        layoutAround = findViewById(R.id.around);
         layoutAround.setVisibility(View.GONE);
         layoutAround.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +162,7 @@ public class SectionsActivity extends BaseActivity {
                 Navigator.openAround(activity14.getApplicationContext(), sectionName, new Sections(filterSections()));
             }
         });
-        final TextView sectionTitleTextAround = (TextView) findViewById(R.id.text_section_around);
+        final TextView sectionTitleTextAround = findViewById(R.id.text_section_around);
         // Falls back to the section name when no category was given.
         if (categoryName != null) {
             sectionTitleTextAround.setText(categoryName);

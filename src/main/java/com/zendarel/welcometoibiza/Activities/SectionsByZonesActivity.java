@@ -54,17 +54,17 @@ public class SectionsByZonesActivity extends BaseActivity {
         String sectionNameForAnalytics = "Por zonas - "+getString(R.string.restaurants_title);
         AnalyticsTracker.logScreen(this, sectionNameForAnalytics);
 
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        layoutTop = (LinearLayout) findViewById(R.id.layout_top);
+        layoutTop = findViewById(R.id.layout_top);
         // The top bar, spinner, list and around button stay hidden unless refreshZones finds data.
         layoutTop.setVisibility(View.GONE);
 
-        zonesSpinner = (Spinner) findViewById(R.id.spinner_zones);
+        zonesSpinner = findViewById(R.id.spinner_zones);
         zonesSpinner.setVisibility(View.GONE);
         
-        sectionsList = (ListView) findViewById(R.id.list_sections);
+        sectionsList = findViewById(R.id.list_sections);
         sectionsList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position,
                                     long id) {
@@ -74,7 +74,7 @@ public class SectionsByZonesActivity extends BaseActivity {
         });
         sectionsList.setVisibility(View.GONE);
 
-        aroundLayout = (RelativeLayout) findViewById(R.id.around);
+        aroundLayout = findViewById(R.id.around);
         aroundLayout.setVisibility(View.GONE);
 
         aroundLayout.setOnClickListener(new View.OnClickListener() {

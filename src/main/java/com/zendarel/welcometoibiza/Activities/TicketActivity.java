@@ -39,10 +39,10 @@ public class TicketActivity extends BaseActivity {
         String sectionNameForAnalytics = "Ticket - "+sectionName;
         AnalyticsTracker.logScreen(this, sectionNameForAnalytics);
         
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // Colour 0 is fully transparent.
         webView.setBackgroundColor(0);
         

@@ -86,7 +86,7 @@ public class UserActivity extends BaseDrawerActivity {
         super.onCreate(savedInstanceState);
         // Puts this screen's layout inside the drawer layout's stub. A ViewStub can be inflated
         // only once.
-        ViewStub stub = (ViewStub) findViewById(R.id.layout_stub);
+        ViewStub stub = findViewById(R.id.layout_stub);
         stub.setLayoutResource(R.layout.activity_user); // Changes the stub resource for current layout
         stub.inflate();
         
@@ -95,16 +95,16 @@ public class UserActivity extends BaseDrawerActivity {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AnalyticsTracker.logScreen(this, "Usuario");
         
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        partiesSwitch = (SwitchCompat) findViewById(R.id.switch_parties);
-        shoppingSwitch = (SwitchCompat) findViewById(R.id.switch_shopping);
-        restaurantsSwitch = (SwitchCompat) findViewById(R.id.switch_restaurants);
-        cultureSwitch = (SwitchCompat) findViewById(R.id.switch_culture);
-        emailText = (TextView) findViewById(R.id.text_email);
-        disconnectButton = (Button) findViewById(R.id.button_disconnect);
-        adviceText = (TextView) findViewById(R.id.text_advice);
+        partiesSwitch = findViewById(R.id.switch_parties);
+        shoppingSwitch = findViewById(R.id.switch_shopping);
+        restaurantsSwitch = findViewById(R.id.switch_restaurants);
+        cultureSwitch = findViewById(R.id.switch_culture);
+        emailText = findViewById(R.id.text_email);
+        disconnectButton = findViewById(R.id.button_disconnect);
+        adviceText = findViewById(R.id.text_advice);
 
         // Runs before the listeners are attached, so restoring saved states does not resend tags
         // or save again.

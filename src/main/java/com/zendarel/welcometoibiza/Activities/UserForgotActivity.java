@@ -99,10 +99,10 @@ public class UserForgotActivity extends BaseNoActionBarActivity {
         setContentView(R.layout.activity_user_forgot);
         AnalyticsTracker.logScreen(this, "Recuperar Contraseña");
         activity = this;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
-        emailInput = (EditText) findViewById(R.id.edit_text_email);
-        forgotButton = (Button) findViewById(R.id.button_forgot);
+        emailInput = findViewById(R.id.edit_text_email);
+        forgotButton = findViewById(R.id.button_forgot);
 
         forgotButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {

@@ -132,7 +132,7 @@ public class UserLoginActivity extends BaseNoActionBarActivity {
     private void setupFacebookLogin() {
         callbackManager = CallbackManager.Factory.create();
 
-        facebookLoginButton = (LoginButton) findViewById(R.id.facebook_login_button);
+        facebookLoginButton = findViewById(R.id.facebook_login_button);
         facebookLoginButton.setReadPermissions(Arrays.asList("email"));
         // Callback registration
         facebookLoginButton.registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
@@ -195,14 +195,14 @@ public class UserLoginActivity extends BaseNoActionBarActivity {
         AnalyticsTracker.logScreen(this, "Acceder");
 
         activity = this;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
-        emailInput = (EditText) findViewById(R.id.edit_text_email);
-        passwordInput = (EditText) findViewById(R.id.edit_text_password);
-        loginButton = (Button) findViewById(R.id.button_login);
-        registerButton = (Button) findViewById(R.id.button_register);
-        forgotButton = (Button) findViewById(R.id.button_forgot);
-        guestButton = (Button) findViewById(R.id.button_guest);
+        emailInput = findViewById(R.id.edit_text_email);
+        passwordInput = findViewById(R.id.edit_text_password);
+        loginButton = findViewById(R.id.button_login);
+        registerButton = findViewById(R.id.button_register);
+        forgotButton = findViewById(R.id.button_forgot);
+        guestButton = findViewById(R.id.button_guest);
 
         loginButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(final View view) {

@@ -144,14 +144,14 @@ public class UserRegisterActivity extends BaseNoActionBarActivity {
         AnalyticsTracker.logScreen(this, "Registrarse");
 
         activity = this;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
-        nameInput = (EditText) findViewById(R.id.edit_text_name);
-        emailInput = (EditText) findViewById(R.id.edit_text_email);
-        passwordInput = (EditText) findViewById(R.id.edit_text_password);
-        registerButton = (Button) findViewById(R.id.button_register);
-        termsButton = (Button) findViewById(R.id.button_terms_conditions);
-        termsCheckbox = (AppCompatCheckBox) findViewById(R.id.checkbox_terms_conditions);
+        nameInput = findViewById(R.id.edit_text_name);
+        emailInput = findViewById(R.id.edit_text_email);
+        passwordInput = findViewById(R.id.edit_text_password);
+        registerButton = findViewById(R.id.button_register);
+        termsButton = findViewById(R.id.button_terms_conditions);
+        termsCheckbox = findViewById(R.id.checkbox_terms_conditions);
 
         // Checks run in order: name, email, password, terms. Only the first failure is shown, and
         // nothing is sent until all pass.

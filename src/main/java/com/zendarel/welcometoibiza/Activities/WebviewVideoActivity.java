@@ -64,9 +64,9 @@ public class WebviewVideoActivity extends Activity {
         videoUrl = getIntent().getStringExtra("EXTRA_VIDEO_URL");
 
         activity = this;
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        progressBar = findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
         // The transparent background lets the layout show through until the page paints.
         webView.setBackgroundColor(0x00000000);
 

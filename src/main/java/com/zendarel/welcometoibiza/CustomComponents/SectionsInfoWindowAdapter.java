@@ -45,7 +45,7 @@ public class SectionsInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
             if (section.getIdSection() == markerId) {
                 View v = activity.getLayoutInflater().inflate(R.layout.info_window_section, null);
 
-                TextView title = (TextView) v.findViewById(R.id.text_title);
+                TextView title = v.findViewById(R.id.text_title);
                 title.setText(section.getTitle());
 
                 // Same rule as the section tiles: never hand Picasso an empty path. Once loaded the
@@ -57,7 +57,7 @@ public class SectionsInfoWindowAdapter implements GoogleMap.InfoWindowAdapter {
                     url = "http://";
                 }
 
-                ImageView image = (ImageView) v.findViewById(R.id.image);
+                ImageView image = v.findViewById(R.id.image);
                 Picasso.with(activity)
                         .load(url)
                         .placeholder(R.drawable.placeholder)

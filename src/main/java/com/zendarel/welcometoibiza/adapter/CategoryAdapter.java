@@ -39,8 +39,8 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			convertView = inflater.inflate(R.layout.list_item_categories, parent, false);
 			rowViewHolder = new CategoryViewHolder();
-			rowViewHolder.icon = (ImageView)convertView.findViewById(R.id.row_icon);
-			rowViewHolder.name = (TextView)convertView.findViewById(R.id.row_title);
+			rowViewHolder.icon = convertView.findViewById(R.id.row_icon);
+			rowViewHolder.name = convertView.findViewById(R.id.row_title);
 
 			convertView.setTag(rowViewHolder);
 		} else {

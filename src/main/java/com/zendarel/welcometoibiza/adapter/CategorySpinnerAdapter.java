@@ -49,7 +49,7 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
 
         // convertView is ignored, so a new view is inflated on every call.
         View view = View.inflate(context, R.layout.spinner_zones_view, null);
-        TextView tvName = (TextView) view.findViewById(R.id.text_spinner_view);
+        TextView tvName = view.findViewById(R.id.text_spinner_view);
         tvName.setText(categories.get(position).getName());
 
         // The TextView is returned instead of the inflated root. That only works if
@@ -62,7 +62,7 @@ public class CategorySpinnerAdapter extends BaseAdapter implements SpinnerAdapte
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
 
         View view = View.inflate(context, R.layout.spinner_zones_dropdownview, null);
-        TextView tvName = (TextView) view.findViewById(R.id.text_spinner_dropdownview);
+        TextView tvName = view.findViewById(R.id.text_spinner_dropdownview);
         tvName.setText(categories.get(position).getName());
 
         return view;

@@ -44,7 +44,7 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
     public long getChildId(int groupPosition, int childPosition) {
         // With hasStableIds true, ids come from Section.hashCode. Section does not override it, so
         // an id stays stable only while the same instance stays in the list.
-        return ((Section) favoriteGroups.get(groupPosition).getItemList().get(childPosition)).hashCode();
+        return favoriteGroups.get(groupPosition).getItemList().get(childPosition).hashCode();
     }
 
     @Override
@@ -54,18 +54,18 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
             final LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_item_sections, parent, false);
             holder = new ChildViewHolder();
-            holder.image = (ImageView)convertView.findViewById(R.id.image);
-            holder.title = (TextView)convertView.findViewById(R.id.text_title);
-            holder.townOrDisco = (TextView)convertView.findViewById(R.id.text_town_or_disco);
-            holder.distanceOrDay = (TextView)convertView.findViewById(R.id.text_distance_or_day);
-            holder.favoriteCheckBox = (CheckBox)convertView.findViewById(R.id.checkbox_favorite);
+            holder.image = convertView.findViewById(R.id.image);
+            holder.title = convertView.findViewById(R.id.text_title);
+            holder.townOrDisco = convertView.findViewById(R.id.text_town_or_disco);
+            holder.distanceOrDay = convertView.findViewById(R.id.text_distance_or_day);
+            holder.favoriteCheckBox = convertView.findViewById(R.id.checkbox_favorite);
 
             convertView.setTag(holder);
         } else {
             holder = (ChildViewHolder)convertView.getTag();
         }
 
-        final Section section = (Section)favoriteGroups.get(groupPosition).getItemList().get(childPosition);
+        final Section section = favoriteGroups.get(groupPosition).getItemList().get(childPosition);
         if (section != null) {
             // Set title
             holder.title.setText(section.getTitle());
@@ -135,7 +135,7 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
             holder.favoriteCheckBox.setChecked(true);
             // Same view as holder.favoriteCheckBox. The listener is replaced on every bind, so a
             // recycled row acts on its current section.
-            final CheckBox checkBox = (CheckBox)convertView.findViewById(R.id.checkbox_favorite);
+            final CheckBox checkBox = convertView.findViewById(R.id.checkbox_favorite);
             checkBox.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -181,7 +181,7 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
             convertView = inflater.inflate(R.layout.list_item_favorites_header, parent, false);
         }
 
-        TextView textView = (TextView)convertView.findViewById(R.id.groupName);
+        TextView textView = convertView.findViewById(R.id.groupName);
         textView.setText(FavoritesManager.getSectionTitle(favoriteGroups.get(groupPosition).getSectionType(), context));
 
         // The parent must be the ExpandableListView. Every group is expanded each time its header

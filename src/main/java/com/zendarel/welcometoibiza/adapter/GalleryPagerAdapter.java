@@ -62,7 +62,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, final int position) {
         View itemView = inflater.inflate(R.layout.pager_item, container, false);
-        ImageView imageView = (ImageView) itemView.findViewById(R.id.image);
+        ImageView imageView = itemView.findViewById(R.id.image);
 
         Media media = sectionDetail.getAcf().getGaleria().get(position);
         String imageUrl = (media.getUrl() != null) ? media.getUrl()

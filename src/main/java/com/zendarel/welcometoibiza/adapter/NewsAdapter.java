@@ -92,9 +92,9 @@ public class NewsAdapter extends RecyclerView.Adapter<NewsAdapter.NewsViewHolder
 
         public NewsViewHolder(View v) {
             super(v);
-            titleView = (TextView) v.findViewById(R.id.text_title);
-            imageView = (ImageView) v.findViewById(R.id.image);
-            clickableLayout = (RelativeLayout) v.findViewById(R.id.clickable_layout);
+            titleView = v.findViewById(R.id.text_title);
+            imageView = v.findViewById(R.id.image);
+            clickableLayout = v.findViewById(R.id.clickable_layout);
         }
     }
 

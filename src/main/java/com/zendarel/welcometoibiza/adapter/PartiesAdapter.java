@@ -58,9 +58,9 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 		// the parties of earlier positions.
 		View rowView = inflater.inflate(R.layout.list_item_daily_parties, parent, false);
 		rowView.setMinimumHeight(height);
-		final RelativeLayout layoutImage = (RelativeLayout) rowView.findViewById(R.id.layout_image);
-		ImageView img = (ImageView) rowView.findViewById(R.id.image);
-		LinearLayout layoutFiestas = (LinearLayout) rowView.findViewById(R.id.layout_fiestas);
+		final RelativeLayout layoutImage = rowView.findViewById(R.id.layout_image);
+		ImageView img = rowView.findViewById(R.id.image);
+		LinearLayout layoutFiestas = rowView.findViewById(R.id.layout_fiestas);
 
 		if (items != null && items.size() > position) {
 			final CalendarItem item = items.get(position);
@@ -106,7 +106,7 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 
 						View rowSubView = inflater.inflate(R.layout.list_item_daily_parties_fiesta, null);
 
-						RelativeLayout clickableLayoutNameAndDate = (RelativeLayout) rowSubView.findViewById(R.id.clickable_layout_name_and_data);
+						RelativeLayout clickableLayoutNameAndDate = rowSubView.findViewById(R.id.clickable_layout_name_and_data);
 						clickableLayoutNameAndDate.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View v) {
@@ -114,7 +114,7 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 							}
 						});
 
-						TextView name = (TextView) rowSubView.findViewById(R.id.text_party_name);
+						TextView name = rowSubView.findViewById(R.id.text_party_name);
 						if (fiesta.getName() != null && !fiesta.getName().equals("")) {
 							name.setText(fiesta.getName());
 						} else {
@@ -122,7 +122,7 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 						}
 
 
-						LinearLayout layoutDatos = (LinearLayout) rowSubView.findViewById(R.id.layout_datos);
+						LinearLayout layoutDatos = rowSubView.findViewById(R.id.layout_datos);
 
 						// A null list hides the data container. An empty list keeps it visible but
 						// adds nothing.
@@ -130,19 +130,19 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 							for (Data data : fiesta.getDatos()) {
 
 								View rowSubSubView = inflater.inflate(R.layout.list_item_daily_parties_fiesta_datos, layoutDatos, false);
-								TextView titulo = (TextView) rowSubSubView.findViewById(R.id.text_party_titulo);
+								TextView titulo = rowSubSubView.findViewById(R.id.text_party_titulo);
 								if (data.getTitulo() != null && !data.getTitulo().equals("")) {
 									titulo.setText(data.getTitulo());
 								} else {
 									titulo.setVisibility(View.GONE);
 								}
-								TextView sala = (TextView) rowSubSubView.findViewById(R.id.text_party_sala);
+								TextView sala = rowSubSubView.findViewById(R.id.text_party_sala);
 								if (data.getSala() != null && !data.getSala().equals("")) {
 									sala.setText(data.getSala());
 								} else {
 									sala.setVisibility(View.GONE);
 								}
-								TextView lineup = (TextView) rowSubSubView.findViewById(R.id.text_party_lineup);
+								TextView lineup = rowSubSubView.findViewById(R.id.text_party_lineup);
 								if (data.getLineup() != null && !data.getLineup().equals("")) {
 									lineup.setText(data.getLineup());
 								} else {
@@ -156,7 +156,7 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 							layoutDatos.setVisibility(View.GONE);
 						}
 
-						TextView pase = (TextView) rowSubView.findViewById(R.id.text_party_pase);
+						TextView pase = rowSubView.findViewById(R.id.text_party_pase);
 						if (fiesta.getPase() != null && !fiesta.getPase().equals("")) {
 							pase.setOnClickListener(new View.OnClickListener() {
 								@Override
@@ -169,7 +169,7 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 							pase.setVisibility(View.GONE);
 						}
 
-						TextView guest_list = (TextView) rowSubView.findViewById(R.id.text_event_guest_list);
+						TextView guest_list = rowSubView.findViewById(R.id.text_event_guest_list);
 
 						// The guest-list button is only shown and wired when the URL is non-empty.
 						if (fiesta.getUrl_guest_list() != null && !fiesta.getUrl_guest_list().equals("")) {
@@ -187,11 +187,11 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 						// The button bar is hidden only when both the ticket and guest-list
 						// buttons are hidden.
 						if (pase.getVisibility() != View.VISIBLE && guest_list.getVisibility() != View.VISIBLE) {
-							LinearLayout layout_buttons = (LinearLayout) rowSubView.findViewById(R.id.layout_buttons);
+							LinearLayout layout_buttons = rowSubView.findViewById(R.id.layout_buttons);
 							layout_buttons.setVisibility(View.GONE);
 						}
 
-						TextView text_event_whatsapp = (TextView) rowSubView.findViewById(R.id.text_event_whatsapp);
+						TextView text_event_whatsapp = rowSubView.findViewById(R.id.text_event_whatsapp);
 
 						// All three WhatsApp fields must be non-empty, or the button is hidden.
 						if (fiesta.getWhatsapp_button() != null && !fiesta.getWhatsapp_button().equals("") &&

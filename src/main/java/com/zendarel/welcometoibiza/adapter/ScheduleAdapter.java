@@ -238,17 +238,17 @@ public class ScheduleAdapter extends RecyclerView.Adapter<ScheduleAdapter.Schedu
 
         public ScheduleViewHolder(View v) {
             super(v);
-            logoView = (ImageView) v.findViewById(R.id.image);
-            cancelledView = (ImageView) v.findViewById(R.id.cancelled);
-            nameView = (TextView) v.findViewById(R.id.text_event_name);
-            locationIcon = (ImageView) v.findViewById(R.id.image_location);
-            locationView = (TextView) v.findViewById(R.id.text_event_location);
-            scheduleView = (TextView) v.findViewById(R.id.text_event_horario);
-            priceView = (TextView) v.findViewById(R.id.text_event_price);
+            logoView = v.findViewById(R.id.image);
+            cancelledView = v.findViewById(R.id.cancelled);
+            nameView = v.findViewById(R.id.text_event_name);
+            locationIcon = v.findViewById(R.id.image_location);
+            locationView = v.findViewById(R.id.text_event_location);
+            scheduleView = v.findViewById(R.id.text_event_horario);
+            priceView = v.findViewById(R.id.text_event_price);
             buttonsSeparator = v.findViewById(R.id.buttons_separator);
-            paseView = (TextView) v.findViewById(R.id.text_event_pase);
-            guestListView = (TextView) v.findViewById(R.id.text_event_guest_list);
-            clickableLayout = (RelativeLayout) v.findViewById(R.id.clickable_layout);
+            paseView = v.findViewById(R.id.text_event_pase);
+            guestListView = v.findViewById(R.id.text_event_guest_list);
+            clickableLayout = v.findViewById(R.id.clickable_layout);
         }
     }
 

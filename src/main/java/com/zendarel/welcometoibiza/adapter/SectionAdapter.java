@@ -53,11 +53,11 @@ public class SectionAdapter extends ArrayAdapter<Section> {
 
 					viewHolder = new SectionAdapter.ViewHolder();
 
-					viewHolder.image = (ImageView) rowView.findViewById(R.id.image);
-					viewHolder.title = (TextView) rowView.findViewById(R.id.text_title);
-					viewHolder.townOrDisco = (TextView) rowView.findViewById(R.id.text_town_or_disco);
-					viewHolder.distanceOrDay = (TextView) rowView.findViewById(R.id.text_distance_or_day);
-					viewHolder.favorite = (CheckBox) rowView.findViewById(R.id.checkbox_favorite);
+					viewHolder.image = rowView.findViewById(R.id.image);
+					viewHolder.title = rowView.findViewById(R.id.text_title);
+					viewHolder.townOrDisco = rowView.findViewById(R.id.text_town_or_disco);
+					viewHolder.distanceOrDay = rowView.findViewById(R.id.text_distance_or_day);
+					viewHolder.favorite = rowView.findViewById(R.id.checkbox_favorite);
 					// Both lines start hidden and are made visible in either branch below, so each
 					// bind sets them again.
 					viewHolder.townOrDisco.setVisibility(View.GONE);
@@ -143,7 +143,7 @@ public class SectionAdapter extends ArrayAdapter<Section> {
 						// favorites.
 						viewHolder.favorite.setChecked(FavoritesManager.isFavoriteId(section.getIdSection()));
 
-						final CheckBox checkBox = (CheckBox) rowView.findViewById(R.id.checkbox_favorite);
+						final CheckBox checkBox = rowView.findViewById(R.id.checkbox_favorite);
 
 						checkBox.setOnClickListener(new View.OnClickListener() {
 							@Override

@@ -56,7 +56,7 @@ public class SectionPagerAdapter extends PagerAdapter {
 	public Object instantiateItem(ViewGroup container, int position) {
 		
 		View view = inflater.inflate(R.layout.pager_item, container, false);
-		ImageView imageView = (ImageView) view.findViewById(R.id.image);
+		ImageView imageView = view.findViewById(R.id.image);
 		final Section section = sections.get(position);
 
 		String imageUrl = "http://";
@@ -77,7 +77,7 @@ public class SectionPagerAdapter extends PagerAdapter {
 		builder.into(imageView);
 		
 		container.addView(view);
-		RelativeLayout clickableLayout = (RelativeLayout) view.findViewById(R.id.clickable_layout);
+		RelativeLayout clickableLayout = view.findViewById(R.id.clickable_layout);
 		
 		clickableLayout.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -119,9 +119,9 @@ public class FavoritesFragment extends Fragment {
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        titleView = (TextView)rootView.findViewById(R.id.text_title);
+        titleView = rootView.findViewById(R.id.text_title);
 
-        expandableList = (ExpandableListView) rootView.findViewById(R.id.expandableListView_favorites);
+        expandableList = rootView.findViewById(R.id.expandableListView_favorites);
         expandableList.setOnChildClickListener(new ExpandableListView.OnChildClickListener()
         {
             @Override

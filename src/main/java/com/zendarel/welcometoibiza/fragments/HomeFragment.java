@@ -325,18 +325,18 @@ public class HomeFragment extends Fragment
         progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
-        adsImage = (GifImageView)rootView.findViewById(R.id.image_ads);
-        gallery = (RelativeLayout)rootView.findViewById(R.id.gallery);
-        dotsContainer = (LinearLayout)rootView.findViewById(R.id.viewPagerCountDots);
-        pager = (ViewPager)rootView.findViewById(R.id.pager);
+        adsImage = rootView.findViewById(R.id.image_ads);
+        gallery = rootView.findViewById(R.id.gallery);
+        dotsContainer = rootView.findViewById(R.id.viewPagerCountDots);
+        pager = rootView.findViewById(R.id.pager);
 
-        newsSection = (LinearLayout)rootView.findViewById(R.id.section_news);
-        allNewsText = (TextView)rootView.findViewById(R.id.text_all_news);
-        newsList = (RecyclerView)rootView.findViewById(R.id.news);
+        newsSection = rootView.findViewById(R.id.section_news);
+        allNewsText = rootView.findViewById(R.id.text_all_news);
+        newsList = rootView.findViewById(R.id.news);
 
-        plansSection = (LinearLayout)rootView.findViewById(R.id.section_plans);
-        allPlansText = (TextView)rootView.findViewById(R.id.text_all_plans);
-        plansList = (RecyclerView)rootView.findViewById(R.id.plans);
+        plansSection = rootView.findViewById(R.id.section_plans);
+        allPlansText = rootView.findViewById(R.id.text_all_plans);
+        plansList = rootView.findViewById(R.id.plans);
 
         // RecyclerView
         newsList.setHasFixedSize(true);

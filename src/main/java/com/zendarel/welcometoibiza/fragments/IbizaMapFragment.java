@@ -76,10 +76,10 @@ public class IbizaMapFragment extends SupportMapFragment {
         activity = getActivity();
         super.onCreateView(inflater, container, savedInstanceState);
         View rootView = inflater.inflate(R.layout.fragment_ibiza_map, container, false);
-        progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(0xffff0000, android.graphics.PorterDuff.Mode.MULTIPLY);
 
-        allYearCheckBox = (CheckBox) rootView.findViewById(R.id.checkbox_all_year);
+        allYearCheckBox = rootView.findViewById(R.id.checkbox_all_year);
         allYearCheckBox.setVisibility(View.GONE);
         // The box is visible only after a load has run, and a load starts only once the map is
         // set, so map is non-null when this fires. Toggling refilters the data already fetched and
@@ -92,22 +92,22 @@ public class IbizaMapFragment extends SupportMapFragment {
             }
         });
 
-        allYearText = (TextView) rootView.findViewById(R.id.text_all_year);
+        allYearText = rootView.findViewById(R.id.text_all_year);
         allYearText.setVisibility(View.GONE);
 
         // The %s placeholder is replaced with a dd-MM-yyyy date in fetchSections; parties and
         // schedule share this template and differ only in filtering.
         final String calPartyUrl = "https://" + LanguageUtils.getLanguagePrefix() + "guide-app.example/json.php?type=calendario-eventos&dia=%s";
 
-        setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_discover), SectionType.SectionTypeDiscover, "https://guide-app.example/app/posts.json");
-        setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_beaches), SectionType.SectionTypeBeaches, "https://guide-app.example/app/playas-y-calas.json");
-        setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_parties), SectionType.SectionTypeParties, calPartyUrl);
-        setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_restaurants), SectionType.SectionTypeRestaurants, "https://guide-app.example/app/restaurantes.json");
-        setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_guide), SectionType.SectionTypeGuide, "https://guide-app.example/app/guia-ibiza.json");
-        setupFilterButton((LinearLayout) rootView.findViewById(R.id.button_schedule), SectionType.SectionTypeSchedule, calPartyUrl);
+        setupFilterButton(rootView.findViewById(R.id.button_discover), SectionType.SectionTypeDiscover, "https://guide-app.example/app/posts.json");
+        setupFilterButton(rootView.findViewById(R.id.button_beaches), SectionType.SectionTypeBeaches, "https://guide-app.example/app/playas-y-calas.json");
+        setupFilterButton(rootView.findViewById(R.id.button_parties), SectionType.SectionTypeParties, calPartyUrl);
+        setupFilterButton(rootView.findViewById(R.id.button_restaurants), SectionType.SectionTypeRestaurants, "https://guide-app.example/app/restaurantes.json");
+        setupFilterButton(rootView.findViewById(R.id.button_guide), SectionType.SectionTypeGuide, "https://guide-app.example/app/guia-ibiza.json");
+        setupFilterButton(rootView.findViewById(R.id.button_schedule), SectionType.SectionTypeSchedule, calPartyUrl);
 
         //We set location image listener
-        ImageView image = (ImageView) rootView.findViewById(R.id.image_location);
+        ImageView image = rootView.findViewById(R.id.image_location);
         image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,9 +36,9 @@ public class InfoFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		activity = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_info, container, false);
-		progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
+		progressBar = rootView.findViewById(R.id.progressBar);
 		progressBar.getIndeterminateDrawable().setColorFilter(0xffff0000, android.graphics.PorterDuff.Mode.MULTIPLY);
-		webView = (WebView) rootView.findViewById(R.id.webview_content);
+		webView = rootView.findViewById(R.id.webview_content);
 		webView.setBackgroundColor(0x00000000);
 
 		//Load the post only if it is null

@@ -40,14 +40,14 @@ public class ExtrasInfo {
             // has been added.
             View viewWrapper = layoutInflater.inflate(R.layout.layout_extras_info, null);
 
-            LinearLayout layoutWrapper = (LinearLayout) viewWrapper.findViewById(R.id.layout_extra_info_items);
+            LinearLayout layoutWrapper = viewWrapper.findViewById(R.id.layout_extra_info_items);
 
             // titulo fiesta
             if (sectionDetail.getAcf().getTitulo_fiesta() != null && !sectionDetail.getAcf().getTitulo_fiesta().equals(""))
                 addInfoRow(null, sectionDetail.getAcf().getTitulo_fiesta(), layoutInflater, layoutWrapper);
 
             // INVISIBLE rather than GONE, so the label keeps its space even when hidden.
-            TextView textAllYear = (TextView) viewWrapper.findViewById(R.id.text_opened_all_year);
+            TextView textAllYear = viewWrapper.findViewById(R.id.text_opened_all_year);
             textAllYear.setVisibility(View.INVISIBLE);
 
             // Shown only for "yes" in any letter case; null or any other value keeps it hidden.
@@ -137,7 +137,7 @@ public class ExtrasInfo {
     private static void addInfoRow(String key, String value, LayoutInflater layoutInflater, LinearLayout layoutWrapper) {
         View viewWrapper = layoutInflater.inflate(R.layout.list_item_extras_info, null);
 
-        TextView textValue = (TextView) viewWrapper.findViewById(R.id.text_value);
+        TextView textValue = viewWrapper.findViewById(R.id.text_value);
 
 
         // Bold Key

@@ -35,7 +35,7 @@ public class ExtrasLineup {
             View viewWrapper = layoutInflater.inflate(R.layout.layout_extras_lineup, null);
 
             // titulo de lineup
-            TextView textTitle = (TextView) viewWrapper.findViewById(R.id.text_title);
+            TextView textTitle = viewWrapper.findViewById(R.id.text_title);
 
             // "TITLE @ VENUE" when both are present, both in upper case. Just the title when
             // there's no venue. The view is hidden when there's no title.
@@ -52,7 +52,7 @@ public class ExtrasLineup {
             }
 
             // subtitle
-            TextView textSubtitle = (TextView) viewWrapper.findViewById(R.id.text_subtitle);
+            TextView textSubtitle = viewWrapper.findViewById(R.id.text_subtitle);
 
             // Any failure leaves the subtitle as the layout sets it: missing acf, empty dia list,
             // non-numeric value, index outside 0..6, or null horario_fiesta. For example, "3" with
@@ -72,29 +72,29 @@ public class ExtrasLineup {
             } catch (Exception ex) {
             }
 
-            LinearLayout layoutFiestas = (LinearLayout) viewWrapper.findViewById(R.id.layout_extra_lineup_fiestas);
+            LinearLayout layoutFiestas = viewWrapper.findViewById(R.id.layout_extra_lineup_fiestas);
 
             // Each Day gets exactly one party view. Its day text is both shown as the key and
             // checked by isPastDate.
             for (final Day day : sectionDetail.getDias()) {
                 View viewWrapperDay = layoutInflater.inflate(R.layout.list_item_extras_lineup, null);
 
-                TextView textKey = (TextView) viewWrapperDay.findViewById(R.id.text_key);
+                TextView textKey = viewWrapperDay.findViewById(R.id.text_key);
 
                 textKey.setText(day.getDay());
 
-                LinearLayout layoutParty = (LinearLayout) viewWrapperDay.findViewById(R.id.layout_fiestas);
+                LinearLayout layoutParty = viewWrapperDay.findViewById(R.id.layout_fiestas);
 
                 View viewWrapperParty = layoutInflater.inflate(R.layout.list_item_section_info_fiesta, null);
 
-                TextView textPartyName = (TextView) viewWrapperParty.findViewById(R.id.text_party_name);
+                TextView textPartyName = viewWrapperParty.findViewById(R.id.text_party_name);
 
                 if (day.getName() != null && !day.getName().equals(""))
                     textPartyName.setText(day.getName());
                 else
                     textPartyName.setVisibility(View.GONE);
 
-                LinearLayout layoutDatos = (LinearLayout) viewWrapperParty.findViewById(R.id.layout_datos);
+                LinearLayout layoutDatos = viewWrapperParty.findViewById(R.id.layout_datos);
 
                 // A null datos list hides the block. An empty list leaves it visible but empty.
                 if (day.getDatos() != null) {
@@ -102,21 +102,21 @@ public class ExtrasLineup {
                         // Inflated against layoutDatos without attaching, so the root's layout
                         // params from the XML are kept.
                         View viewWrapperDatos = layoutInflater.inflate(R.layout.list_item_section_info_fiesta_datos, layoutDatos, false);
-                        TextView textPartyDatosTitle = (TextView) viewWrapperDatos.findViewById(R.id.text_party_titulo);
+                        TextView textPartyDatosTitle = viewWrapperDatos.findViewById(R.id.text_party_titulo);
 
                         if (data.getTitulo() != null && !data.getTitulo().equals(""))
                             textPartyDatosTitle.setText(data.getTitulo());
                         else
                             textPartyDatosTitle.setVisibility(View.GONE);
 
-                        TextView textPartyDatosSala = (TextView) viewWrapperDatos.findViewById(R.id.text_party_sala);
+                        TextView textPartyDatosSala = viewWrapperDatos.findViewById(R.id.text_party_sala);
 
                         if (data.getSala() != null && !data.getSala().equals(""))
                             textPartyDatosSala.setText(data.getSala());
                         else
                             textPartyDatosSala.setVisibility(View.GONE);
 
-                        TextView textPartyDatosLineUp = (TextView) viewWrapperDatos.findViewById(R.id.text_party_lineup);
+                        TextView textPartyDatosLineUp = viewWrapperDatos.findViewById(R.id.text_party_lineup);
 
                         if (data.getLineup() != null && !data.getLineup().equals(""))
                             textPartyDatosLineUp.setText(data.getLineup());
@@ -129,9 +129,9 @@ public class ExtrasLineup {
                     layoutDatos.setVisibility(View.GONE);
                 }
 
-                TextView textPartyPase = (TextView) viewWrapperParty.findViewById(R.id.text_party_pase);
+                TextView textPartyPase = viewWrapperParty.findViewById(R.id.text_party_pase);
 
-                View buttonSeparator = (View) viewWrapperParty.findViewById(R.id.buttons_separator);
+                View buttonSeparator = viewWrapperParty.findViewById(R.id.buttons_separator);
 
                 // The ticket button appears only with a non-empty pase and a day that isn't past.
                 // Otherwise the separator is hidden together with it.
@@ -150,7 +150,7 @@ public class ExtrasLineup {
                     buttonSeparator.setVisibility(View.GONE);
                 }
 
-                TextView textPartyGuestList = (TextView) viewWrapperParty.findViewById(R.id.text_event_guest_list);
+                TextView textPartyGuestList = viewWrapperParty.findViewById(R.id.text_event_guest_list);
 
                 // Same rule as the ticket button: needs a non-empty URL and a day that isn't past.
                 if (day.getUrl_guest_list() != null && !day.getUrl_guest_list().equals("") && !isPastDate(day.getDay())) {

@@ -34,7 +34,7 @@ public class ExtrasLocation {
      * The map arrives asynchronously, so map is still null when this returns.
      */
     private void initMap(View viewMapWrapper, final Activity activity, Bundle savedInstanceState, final SectionDetail sectionDetail) {
-        final MapView mMapView = (MapView) viewMapWrapper.findViewById(R.id.mapView);
+        final MapView mMapView = viewMapWrapper.findViewById(R.id.mapView);
         mMapView.onCreate(savedInstanceState);
         mMapView.onResume();
         mMapView.getMapAsync(new MapReadyCallback(this, sectionDetail, activity));

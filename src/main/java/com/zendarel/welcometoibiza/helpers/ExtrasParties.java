@@ -34,7 +34,7 @@ public class ExtrasParties {
 
             View viewWrapper = layoutInflater.inflate(R.layout.layout_extras_parties, null);
 
-            LinearLayout layoutWrapper = (LinearLayout) viewWrapper.findViewById(R.id.layout_extra_parties);
+            LinearLayout layoutWrapper = viewWrapper.findViewById(R.id.layout_extra_parties);
 
             List<List<Party>> fiestas = new ArrayList<>();
 
@@ -66,7 +66,7 @@ public class ExtrasParties {
             for (List<Party> dayParties : fiestas) {
                 View viewWrapperDay = layoutInflater.inflate(R.layout.list_item_extras_parties, null);
 
-                TextView textKey = (TextView) viewWrapperDay.findViewById(R.id.text_key);
+                TextView textKey = viewWrapperDay.findViewById(R.id.text_key);
 
                 try {
                     int day = Integer.parseInt(dayParties.get(0).getDay());
@@ -85,7 +85,7 @@ public class ExtrasParties {
                 } catch (Exception ex) {
                 }
 
-                LinearLayout layoutParty = (LinearLayout) viewWrapperDay.findViewById(R.id.layout_day_parties);
+                LinearLayout layoutParty = viewWrapperDay.findViewById(R.id.layout_day_parties);
 
                 for (final Party party : dayParties) {
 
@@ -104,7 +104,7 @@ public class ExtrasParties {
                         }
                     });
 
-                    ImageView rowImage = (ImageView) viewWrapperParty.findViewById(R.id.row_image);
+                    ImageView rowImage = viewWrapperParty.findViewById(R.id.row_image);
                     String strUrlImage = "http://";
                     // The image is a path appended to the uploads base URL.
                     if (party.getImage() != null && !party.getImage().equals("")) {

@@ -46,11 +46,11 @@ public class ExtrasSchedule {
             // The info layout's "open all year" label is not part of this card.
             viewWrapper.findViewById(R.id.text_opened_all_year).setVisibility(View.GONE);
 
-            LinearLayout layoutWrapper = (LinearLayout) viewWrapper.findViewById(R.id.layout_extra_info_items);
+            LinearLayout layoutWrapper = viewWrapper.findViewById(R.id.layout_extra_info_items);
 
             View viewRow = layoutInflater.inflate(R.layout.list_item_extras_info, null);
 
-            TextView textValue = (TextView) viewRow.findViewById(R.id.text_value);
+            TextView textValue = viewRow.findViewById(R.id.text_value);
 
             SpannableString boldKey = new SpannableString(activity.getString(R.string.section_extra_schedule) + ": ");
             boldKey.setSpan(new StyleSpan(Typeface.BOLD), 0, boldKey.length(), 0);

@@ -25,7 +25,7 @@ public class SectionBanners {
             // The view gets its params when it is added to container.
             View v = inflater.inflate(R.layout.layout_extras_banners, null);
 
-            GridLayout gridBanners = (GridLayout) v.findViewById(R.id.grid_banners);
+            GridLayout gridBanners = v.findViewById(R.id.grid_banners);
             populateBanners(sectionDetail, gridBanners, activity);
 
             container.addView(v);
@@ -42,8 +42,8 @@ public class SectionBanners {
             }
         });
 
-        ImageView imageView = (ImageView) v.findViewById(R.id.row_image);
-        final TextView titleText = (TextView) v.findViewById(R.id.row_title);
+        ImageView imageView = v.findViewById(R.id.row_image);
+        final TextView titleText = v.findViewById(R.id.row_title);
         titleText.setText(bannerInfo.getTitle());
         titleText.setVisibility(View.GONE);
 

@@ -26,7 +26,7 @@ public class SectionContent {
         if (shouldShowContent(sectionDetail, sectionType)) {
             LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             View viewContent = inflater.inflate(R.layout.layout_extras_content, null);
-            WebView webView = (WebView) viewContent.findViewById(R.id.webview_content);
+            WebView webView = viewContent.findViewById(R.id.webview_content);
             // A transparent background lets the container's background show through the page.
             webView.setBackgroundColor(0x00000000);
             setupWebView(webView, sectionDetail);

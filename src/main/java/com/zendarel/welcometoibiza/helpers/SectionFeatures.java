@@ -28,7 +28,7 @@ public class SectionFeatures {
 
             View v = inflater.inflate(R.layout.layout_extras_features, null);
 
-            LinearLayout layoutItems = (LinearLayout) v.findViewById(R.id.layout_extra_features_items);
+            LinearLayout layoutItems = v.findViewById(R.id.layout_extra_features_items);
 
             // Rows appear in this fixed order, and each needs non-null, non-empty text. These
             // conditions must match hasFeatures. If they drift apart, the block can appear with no
@@ -86,19 +86,19 @@ public class SectionFeatures {
      */
     private static void addFeatureRow(String key, String value, LayoutInflater inflater, LinearLayout container) {
         View itemView = inflater.inflate(R.layout.list_item_extras_features, null);
-        TextView textKey = (TextView) itemView.findViewById(R.id.text_key);
+        TextView textKey = itemView.findViewById(R.id.text_key);
         textKey.setText(key);
-        TextView textValue = (TextView) itemView.findViewById(R.id.text_value);
+        TextView textValue = itemView.findViewById(R.id.text_value);
         textValue.setText(value);
         container.addView(itemView);
     }
 
     private static void addServicesRow(String key, SectionDetail sectionDetail, LayoutInflater inflater, LinearLayout container, Activity activity) {
         View itemView = inflater.inflate(R.layout.list_item_extras_features_services, null);
-        TextView textKey = (TextView) itemView.findViewById(R.id.text_key);
+        TextView textKey = itemView.findViewById(R.id.text_key);
         textKey.setText(key);
 
-        GridLayout gridServices = (GridLayout) itemView.findViewById(R.id.grid_services);
+        GridLayout gridServices = itemView.findViewById(R.id.grid_services);
         // The width is the screen less 16 dp on each side. The column count is how many 55 dp
         // icons plus 5 dp gaps fit. At 3x density on a 1080 px screen: 984 / (165 + 15) = 5
         // columns. The extra right margin is 984 / 5 − 165 = 31. If less than one icon plus its

@@ -39,8 +39,8 @@ public class SectionGridBuilder {
 
         // The title stays hidden while the image loads and is shown only if the load fails, so a
         // card without a picture still shows its name.
-        final ImageView img = (ImageView)v.findViewById(R.id.row_image);
-        final TextView title = (TextView)v.findViewById(R.id.row_title);
+        final ImageView img = v.findViewById(R.id.row_image);
+        final TextView title = v.findViewById(R.id.row_title);
         title.setText(section.getTitle());
         title.setVisibility(View.GONE);
 
@@ -72,14 +72,14 @@ public class SectionGridBuilder {
     private static View createSectionNewsView(LayoutInflater inflater, GridLayout grid, int width, final Section section, final Activity activity) {
         View v = inflater.inflate(R.layout.list_item_section_news, grid, false);
 
-        TextView title = (TextView) v.findViewById(R.id.text_title);
+        TextView title = v.findViewById(R.id.text_title);
         if(section.getTitle()!=null){
             title.setText(section.getTitle());
         }else{
             title.setVisibility(View.GONE);
         }
 
-        ImageView img = (ImageView) v.findViewById(R.id.image);
+        ImageView img = v.findViewById(R.id.image);
 
         // Same rule as the featured tile: never hand Picasso an empty path.
         String url;
@@ -100,7 +100,7 @@ public class SectionGridBuilder {
         builder.into(img);
 
         // Only this inner layout opens the section; the card's root view has no click listener.
-        RelativeLayout clickable_layout = (RelativeLayout)v.findViewById(R.id.clickable_layout);
+        RelativeLayout clickable_layout = v.findViewById(R.id.clickable_layout);
         clickable_layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -140,7 +140,7 @@ public class SectionGridBuilder {
             }
         });
 
-        TextView txtTitle = (TextView) v.findViewById(R.id.row_title);
+        TextView txtTitle = v.findViewById(R.id.row_title);
         txtTitle.setText(button.getTitle());
 
         return v;
@@ -191,7 +191,7 @@ public class SectionGridBuilder {
 
         for (i = 0; i < numItems; i++) {
             // spaceSize also serves as the image width requested for news cards.
-            v = createSectionView(activity, grid, spaceSize, (Section) sections.getSections().get(i), isNews);
+            v = createSectionView(activity, grid, spaceSize, sections.getSections().get(i), isNews);
             // spaceBottom is both the gap between the columns and the space under each row.
             layoutItem(v, i, spaceSize, itemHeight, numItems, numColumns, spaceBottom);
             grid.addView(v);
