@@ -2,6 +2,7 @@ package com.zendarel.welcometoibiza.Activities;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
@@ -236,7 +237,7 @@ public class CategoriesActivity extends BaseDrawerActivity {
         }
 
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         topLayout = findViewById(R.id.layout_top);
         // Stays hidden until showCategories has data.

@@ -2,6 +2,7 @@ package com.zendarel.welcometoibiza.Activities;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -170,7 +171,7 @@ public class DailyMenuActivity extends BaseActivity {
         AnalyticsTracker.logScreen(this, "Menú del día - " + getString(R.string.restaurants_title));
 
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         topLayout = findViewById(R.id.layout_top);
         topLayout.setVisibility(View.GONE);

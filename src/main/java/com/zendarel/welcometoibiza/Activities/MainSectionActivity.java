@@ -2,6 +2,7 @@ package com.zendarel.welcometoibiza.Activities;
 
 import android.app.Activity;
 import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewStub;
@@ -129,7 +130,7 @@ public class MainSectionActivity extends BaseDrawerActivity {
         AnalyticsTracker.logScreen(this, "Sección - " + this.sectionName);
 
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         TextView sectionText = findViewById(R.id.text_section);
         sectionText.setText(this.sectionName);

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
@@ -220,12 +221,10 @@ public class SectionDetailActivity extends BaseActivity {
         }
 
         this.webView = findViewById(R.id.webview_content);
-        // ARGB with alpha 0 makes the WebView background fully transparent.
-        this.webView.setBackgroundColor(0x00000000);
+        this.webView.setBackgroundColor(Color.TRANSPARENT);
         this.webView.clearCache(true);
         this.progressBar = findViewById(R.id.progressBar);
-        // 0xFFFF0000 is opaque red, multiplied into the spinner drawable.
-        this.progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000,android.graphics.PorterDuff.Mode.MULTIPLY);
+        this.progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 
         // When a detail arrives in the intent, the network fetch is skipped.
         if (this.sectionDetail != null) {

@@ -477,7 +477,7 @@ public class SectionInfoActivity extends BaseActivity {
 							if(!url.startsWith("http://") && !url.startsWith("https://"))
 								url = "https://" + url;
 								
-							Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(url));
+							Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 							activity.startActivity(intent);
 						} catch (Exception e) {}
 					}

@@ -43,8 +43,7 @@ public class TicketActivity extends BaseActivity {
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         
         webView = findViewById(R.id.webview);
-        // Colour 0 is fully transparent.
-        webView.setBackgroundColor(0);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         
         loadTicketPage();
     }

@@ -3,6 +3,8 @@ package com.zendarel.welcometoibiza.Activities;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -100,7 +102,7 @@ public class UserForgotActivity extends BaseNoActionBarActivity {
         AnalyticsTracker.logScreen(this, "Recuperar Contraseña");
         activity = this;
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         emailInput = findViewById(R.id.edit_text_email);
         forgotButton = findViewById(R.id.button_forgot);
 

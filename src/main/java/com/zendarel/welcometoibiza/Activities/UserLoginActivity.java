@@ -3,6 +3,8 @@ package com.zendarel.welcometoibiza.Activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
@@ -196,7 +198,7 @@ public class UserLoginActivity extends BaseNoActionBarActivity {
 
         activity = this;
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         emailInput = findViewById(R.id.edit_text_email);
         passwordInput = findViewById(R.id.edit_text_password);
         loginButton = findViewById(R.id.button_login);

@@ -3,6 +3,8 @@ package com.zendarel.welcometoibiza.Activities;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -145,7 +147,7 @@ public class UserRegisterActivity extends BaseNoActionBarActivity {
 
         activity = this;
         progressBar = findViewById(R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(0xFFFF0000, android.graphics.PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         nameInput = findViewById(R.id.edit_text_name);
         emailInput = findViewById(R.id.edit_text_email);
         passwordInput = findViewById(R.id.edit_text_password);

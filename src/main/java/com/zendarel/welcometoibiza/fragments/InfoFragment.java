@@ -3,6 +3,8 @@ package com.zendarel.welcometoibiza.fragments;
 import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -37,9 +39,9 @@ public class InfoFragment extends Fragment {
 		activity = getActivity();
 		rootView = inflater.inflate(R.layout.fragment_info, container, false);
 		progressBar = rootView.findViewById(R.id.progressBar);
-		progressBar.getIndeterminateDrawable().setColorFilter(0xffff0000, android.graphics.PorterDuff.Mode.MULTIPLY);
+		progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
 		webView = rootView.findViewById(R.id.webview_content);
-		webView.setBackgroundColor(0x00000000);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 
 		//Load the post only if it is null
         if(sectionDetail == null) {

@@ -19,7 +19,7 @@ public class LocaleUtils {
      */
     public static String getLocalizedText(Context context, Locale locale, int id) {
         String localizedText;
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             Configuration conf = new Configuration(context.getResources().getConfiguration());
             conf.setLocale(locale);
             Context localizedContext = context.createConfigurationContext(conf);

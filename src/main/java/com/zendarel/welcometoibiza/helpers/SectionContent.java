@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class SectionContent {
             View viewContent = inflater.inflate(R.layout.layout_extras_content, null);
             WebView webView = viewContent.findViewById(R.id.webview_content);
             // A transparent background lets the container's background show through the page.
-            webView.setBackgroundColor(0x00000000);
+            webView.setBackgroundColor(Color.TRANSPARENT);
             setupWebView(webView, sectionDetail);
             container.addView(viewContent);
         }
