@@ -211,9 +211,9 @@ public class DailyPartiesActivity extends BaseActivity {
                     // The shared link carries the shown day in the same "date" parameter that
                     // onCreate reads.
                     String shareText = String.format("https://guide.example/parties?p=119709&date=%s", DateUtils.formatShortDate(selectedDate));
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, categoryName);
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, categoryName);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     sharingIntent.setType("text/plain");
 
                     activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getText(R.string.section_button_share)));

@@ -221,9 +221,9 @@ public class DailyScheduleActivity extends BaseActivity {
                     // The link passes the shown day in the "date" parameter that onCreate reads
                     // back.
                     String shareText = String.format("https://guide.example/plans?p=109628&date=%s", DateUtils.formatShortDate(selectedDate));
-                    Intent sharingIntent = new Intent(android.content.Intent.ACTION_SEND);
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, categoryName);
-                    sharingIntent.putExtra(android.content.Intent.EXTRA_TEXT, shareText);
+                    Intent sharingIntent = new Intent(Intent.ACTION_SEND);
+                    sharingIntent.putExtra(Intent.EXTRA_SUBJECT, categoryName);
+                    sharingIntent.putExtra(Intent.EXTRA_TEXT, shareText);
                     sharingIntent.setType("text/plain");
 
                     activity.startActivity(Intent.createChooser(sharingIntent, activity.getResources().getText(R.string.section_button_share)));

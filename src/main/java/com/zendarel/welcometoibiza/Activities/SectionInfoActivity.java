@@ -40,6 +40,7 @@ import com.zendarel.welcometoibiza.helpers.ExtrasSchedule;
 import com.zendarel.welcometoibiza.helpers.SectionBanners;
 import com.zendarel.welcometoibiza.helpers.LocaleUtils;
 import com.zendarel.welcometoibiza.helpers.VideoSection;
+import com.zendarel.welcometoibiza.network.HttpRequests;
 import com.zendarel.welcometoibiza.types.SectionType;
 import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
@@ -319,7 +320,7 @@ public class SectionInfoActivity extends BaseActivity {
 	}
 
 	private void loadSectionDetail(String url) {
-		String json = com.zendarel.welcometoibiza.network.HttpRequests.executeGet(url);
+		String json = HttpRequests.executeGet(url);
 		if (json != null) {
 			try {
 				// A parse failure leaves sectionDetail null, and bindSectionView then shows the
@@ -382,7 +383,7 @@ public class SectionInfoActivity extends BaseActivity {
 					}
 					
 					if(url != null) {
-						com.zendarel.welcometoibiza.Model.SectionDetail.Media featured = new Media();
+						Media featured = new Media();
 						featured.setUrl(url);
 						sectionDetail.getAcf().setGaleria(new ArrayList<Media>());
 						sectionDetail.getAcf().getGaleria().add(featured);
@@ -438,7 +439,7 @@ public class SectionInfoActivity extends BaseActivity {
 					@Override
 					public void onClick(View v) {
 						AnalyticsTracker.logSelectContent(activity, LocaleUtils.getSectionTypeName(sectionType), "Menu", section.getTitle(), 0L);
-						com.zendarel.welcometoibiza.Model.SectionDetail.Media media = sectionDetail.getAcf().getGuia_menu().get(0);
+						Media media = sectionDetail.getAcf().getGuia_menu().get(0);
 						// Only the first menu entry is checked. A PDF opens through the Google
 						// Drive viewer with its URL appended. Otherwise every menu entry is shown
 						// as an image in PhotoViewPagerActivity.
@@ -447,7 +448,7 @@ public class SectionInfoActivity extends BaseActivity {
 							Navigator.openPdfWebview(activity, section.getTitle(), url);
 						}
 						else {
-							ArrayList<com.zendarel.welcometoibiza.Model.SectionDetail.Media> list = new ArrayList<>(sectionDetail.getAcf().getGuia_menu());
+							ArrayList<Media> list = new ArrayList<>(sectionDetail.getAcf().getGuia_menu());
 							Intent intent = new Intent(activity.getApplicationContext(), PhotoViewPagerActivity.class);
 							intent.putExtra("EXTRA_IMAGES", list);
 							intent.putExtra("EXTRA_FROM_GALLERY", false);

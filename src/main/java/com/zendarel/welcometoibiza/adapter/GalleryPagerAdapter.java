@@ -78,7 +78,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
         itemView.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(android.view.View v) {
+            public void onClick(View v) {
                 // Copied into an ArrayList so the putExtra(String, Serializable) overload applies;
                 // Media must therefore be serializable. The tapped position is not sent, only the
                 // full list.

@@ -47,6 +47,8 @@ import com.zendarel.welcometoibiza.helpers.PermissionHelper;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 
 public class IbizaMapFragment extends SupportMapFragment {
@@ -324,14 +326,14 @@ public class IbizaMapFragment extends SupportMapFragment {
      */
     private String formatTodayDate() {
         //If the time is between 12 am to 7am then we have to format the today date to yesterday's date
-        final java.util.Date date = new java.util.Date();
-        java.util.Calendar calender = java.util.Calendar.getInstance();
+        final Date date = new Date();
+        Calendar calender = Calendar.getInstance();
         calender.setTime(date);
-        int hours = calender.get(java.util.Calendar.HOUR_OF_DAY);
+        int hours = calender.get(Calendar.HOUR_OF_DAY);
 
-        java.util.Date todayDate;
+        Date todayDate;
         if (hours >= 0 && hours < 7) {
-            todayDate = new java.util.Date(System.currentTimeMillis() - 1000 * 60 * 60 * 24);
+            todayDate = new Date(System.currentTimeMillis() - 1000 * 60 * 60 * 24);
         } else {
             todayDate = date;
         }

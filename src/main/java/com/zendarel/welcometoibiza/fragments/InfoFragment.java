@@ -13,6 +13,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
@@ -112,7 +113,7 @@ public class InfoFragment extends Fragment {
         webView.setHapticFeedbackEnabled(false);
 
         //Links are opened in an external app instead of inside the webview
-        webView.setWebViewClient(new android.webkit.WebViewClient() {
+        webView.setWebViewClient(new WebViewClient() {
 
             // Returning true stops the WebView from navigating. Failures to start an external app
             // are ignored, and a null url is left to the WebView.

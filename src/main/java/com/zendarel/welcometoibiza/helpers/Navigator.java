@@ -215,7 +215,7 @@ public class Navigator {
         try {
             String uriBegin = "http://maps.google.com/maps?daddr=%s,%s (%s)";
             String uriString = String.format(uriBegin, latitud, longitud, name);
-            Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
+            Intent intent = new Intent(Intent.ACTION_VIEW,
                     Uri.parse(uriString));
             // Pins the intent to the Google Maps app. If it is not installed, startActivity throws
             // and the catch below drops the request silently.

@@ -9,6 +9,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zendarel.welcometoibiza.Model.SectionDetail.SectionDetail;
 import com.zendarel.welcometoibiza.Model.Sections.Section;
 import com.zendarel.welcometoibiza.R;
@@ -51,11 +54,11 @@ public class SectionBanners {
         if (bannerInfo.getFoto_destacada() != null && !bannerInfo.getFoto_destacada().equals("")) {
             imgUrl = "https://travelguide.example/wp-content/uploads/" + bannerInfo.getFoto_destacada();
         }
-        com.squareup.picasso.RequestCreator c = com.squareup.picasso.Picasso.with(activity).load(imgUrl);
+        RequestCreator c = Picasso.with(activity).load(imgUrl);
         c.placeholder(R.drawable.placeholder);
         c.error(R.drawable.placeholder);
         // The title is only shown when the banner image fails to load
-        c.into(imageView, new com.squareup.picasso.Callback() {
+        c.into(imageView, new Callback() {
             @Override
             public void onSuccess() { }
 

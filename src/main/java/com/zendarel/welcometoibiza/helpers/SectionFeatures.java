@@ -9,6 +9,8 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 import com.zendarel.welcometoibiza.Model.SectionDetail.Media;
 import com.zendarel.welcometoibiza.Model.SectionDetail.SectionDetail;
 import com.zendarel.welcometoibiza.R;
@@ -124,7 +126,7 @@ public class SectionFeatures {
                 ImageView icon = new ImageView(activity);
 
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                com.squareup.picasso.RequestCreator c = com.squareup.picasso.Picasso.with(activity).load(m.getUrl());
+                RequestCreator c = Picasso.with(activity).load(m.getUrl());
                 c.placeholder(R.drawable.placeholder);
                 c.error(R.drawable.placeholder);
                 c.into(icon);
