@@ -46,8 +46,8 @@ public class CategoriesActivity extends BaseDrawerActivity {
     private ProgressBar progressBar;
     private LinearLayout topLayout;
     private List<Category> categories;
-    private Sections sections;
     private Sections featuredSections;
+    private Sections sections;
     private ListView categoriesList;
     private TextView featuredTitle;
     private int parentId;
@@ -164,8 +164,8 @@ public class CategoriesActivity extends BaseDrawerActivity {
             try {
                 Gson gson = new Gson();
                 SectionsAndFeatured s = gson.fromJson(json, SectionsAndFeatured.class);
-                featuredSections = new Sections(s.getSections());
-                sections = new Sections(s.getFeatured());
+                sections = new Sections(s.getSections());
+                featuredSections = new Sections(s.getFeatured());
                 if (sectionType == SectionType.SectionTypeAware) {
                     categories = s.getCategories();
                     categories = CategoryFilter.filterNonEmpty(categories);
@@ -188,8 +188,8 @@ public class CategoriesActivity extends BaseDrawerActivity {
                     null,
                     featuredTitle,
                     featuredGrid,
-                    featuredSections,
                     sections,
+                    featuredSections,
                     sectionName,
                     sectionType,
                     false);
@@ -216,7 +216,7 @@ public class CategoriesActivity extends BaseDrawerActivity {
         stub.inflate();
 
         activity = this;
-        this.featuredSections = (Sections)getIntent().getSerializableExtra("EXTRA_SECTIONS");
+        this.sections = (Sections)getIntent().getSerializableExtra("EXTRA_SECTIONS");
         this.sectionName = getIntent().getStringExtra("EXTRA_SECTION_NAME");
         this.categoryName = getIntent().getStringExtra("EXTRA_CATEGORY_NAME");
         this.sectionType = (SectionType)getIntent().getSerializableExtra("EXTRA_SECTION_TYPE");
@@ -253,7 +253,7 @@ public class CategoriesActivity extends BaseDrawerActivity {
             @Override
             public void onClick(View v) {
                 Navigator.openSections(getApplicationContext(),
-                        featuredSections,
+                        sections,
                         sectionName,
                         categoryName,
                         null,
@@ -271,7 +271,7 @@ public class CategoriesActivity extends BaseDrawerActivity {
                 // name is shown upper-cased.
                 String categoryNameNew = selectedCategory.getName() != null ? selectedCategory.getName().toUpperCase() : categoryName;
                 Navigator.openSections(getApplicationContext(),
-                        featuredSections,
+                        sections,
                         sectionName,
                         categoryNameNew,
                         String.valueOf(selectedCategory.getId()),
@@ -285,11 +285,11 @@ public class CategoriesActivity extends BaseDrawerActivity {
         featuredGrid = findViewById(R.id.grid_featured);
         featuredGrid.setVisibility(View.GONE);
 
-        // Without featured sections in the intent, sections are fetched first, and that fetch then
+        // Without sections in the intent, sections are fetched first, and that fetch then
         // loads the categories. Otherwise categories are loaded directly.
-        if (this.featuredSections == null ||
-                this.featuredSections.getSections() == null ||
-                this.featuredSections.getSections().size() <= 0) {
+        if (this.sections == null ||
+                this.sections.getSections() == null ||
+                this.sections.getSections().size() <= 0) {
             loadSections();
         } else {
             loadCategories(this.categoryUrl);
