@@ -18,8 +18,8 @@ public class WeatherActivity extends BaseDrawerActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Unlike the other screens, the layout is set before super.onCreate, so the base class's
-        // onCreate runs with the drawer layout already in place.
+        // As on the other drawer screens, the layout is set before super.onCreate, so the base
+        // class's onCreate runs with the drawer layout already in place.
         setContentView(R.layout.activity_drawer);
         super.onCreate(savedInstanceState);
         // The stub is replaced with activity_main, which provides the main_container the fragment

@@ -185,9 +185,7 @@ public class WeatherFragment extends Fragment {
             } catch (Exception e) {
             }
             try {
-                // The API gives seconds. The 1000L factor makes the product long, so a value like
-                // 1,700,000,000 seconds doesn't overflow int arithmetic. HH:mm is rendered in the
-                // device time zone.
+                // The API gives seconds. HH:mm is rendered in the device time zone.
                 long timestamp = weatherNow.getSys().getSunset() * 1000L;
                 Date date = new Date(timestamp);
                 SimpleDateFormat sdf = new SimpleDateFormat("HH:mm");
