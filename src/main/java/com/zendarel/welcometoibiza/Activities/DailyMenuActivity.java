@@ -78,7 +78,7 @@ public class DailyMenuActivity extends BaseActivity {
                         }
 
                         @Override
-                        public void onNothingSelected(AdapterView<?> arg0) {}
+                        public void onNothingSelected(AdapterView<?> parent) {}
                     });
                 }
             }

@@ -79,16 +79,16 @@ public class IbizaMapActivity extends BaseActivity {
     }
 
     /**
-     * When other is true, listening starts even if the fragment is not yet visible. The
+     * When evenIfHidden is true, listening starts even if the fragment is not yet visible. The
      * my-location layer needs both a map and the location permission.
      */
-    public void updateLocationUpdates(boolean other) {
+    public void updateLocationUpdates(boolean evenIfHidden) {
 
-        if (mapFragment != null && (mapFragment.isVisible() || other)) {
+        if (mapFragment != null && (mapFragment.isVisible() || evenIfHidden)) {
             mapFragment.initLocationListener();
         }
 
-        if (mapFragment != null && (mapFragment.isVisible() || other) && mapFragment.map != null) {
+        if (mapFragment != null && (mapFragment.isVisible() || evenIfHidden) && mapFragment.map != null) {
             if (PermissionHelper.checkLocationPermission(this)) {
                 mapFragment.map.setMyLocationEnabled(true);
             }

@@ -217,10 +217,10 @@ public class SectionInfoActivity extends BaseActivity {
 		photoPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {}
+			public void onPageScrollStateChanged(int state) {}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {}
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
 			@Override
 			public void onPageSelected(int position) {
@@ -248,37 +248,37 @@ public class SectionInfoActivity extends BaseActivity {
 	
 	private void fetchSectionDetail() {
 		progressBar.setVisibility(View.VISIBLE);
-		String URL = "https://";
+		String urlTemplate = "https://";
 		switch(sectionType) {
 		case SectionTypeDiscover:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/lugares_dir_ltg/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/lugares_dir_ltg/%1$d";
 			break;
 		case SectionTypeBeaches:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/playas_dir_ltg/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/playas_dir_ltg/%1$d";
 			break;
 		case SectionTypeParties:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
 			break;
 		case SectionTypeRestaurants:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/restaurantes_dir_ltg/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/restaurantes_dir_ltg/%1$d";
 			break;
 		case SectionTypeGuide:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/negocios_dir_ltg/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/negocios_dir_ltg/%1$d";
 			break;
 		case SectionTypeSchedule:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
 			break;
 		case SectionTypeAware:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/posts/%1$d";
 			break;
 		case SectionTypeClubs:
-			URL += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/salas_dir_ltg/%1$d";
+			urlTemplate += LanguageUtils.getLanguagePrefix() + "cityguide.example/wp-json/wp/v2/salas_dir_ltg/%1$d";
 			break;
 		default:
 			break;
 		}	
 		
-		// These two ids are swapped before the URL is built, and the new id is written back into
+		// These two ids are replaced before the URL is built, and the new id is written back into
 		// section, so SectionActions and later code see the replaced id. The screen was already
 		// logged above with the id as it arrived.
 		switch (section.getIdSection()) {
@@ -287,7 +287,7 @@ public class SectionInfoActivity extends BaseActivity {
 		default: break;
 		}
 		
-		final String url = String.format(URL, section.getIdSection());
+		final String url = String.format(urlTemplate, section.getIdSection());
 		Runnable runnable = new Runnable() {
 			
 			@Override
@@ -423,8 +423,8 @@ public class SectionInfoActivity extends BaseActivity {
 				if(sectionDetail.getExcerpt() != null) {
 					// Only <p> and </p> tags are stripped, so any other markup in the rendered
 					// excerpt stays in the text.
-					String short_info = sectionDetail.getExcerpt().getRendered().replaceAll("<p>", "").replaceAll("</p>", "");
-					excerptText.setText(short_info);
+					String excerpt = sectionDetail.getExcerpt().getRendered().replaceAll("<p>", "").replaceAll("</p>", "");
+					excerptText.setText(excerpt);
 					excerptText.setVisibility(View.VISIBLE);
 					moreButton.setVisibility(View.VISIBLE);
 				}

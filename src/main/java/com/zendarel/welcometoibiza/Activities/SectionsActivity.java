@@ -57,7 +57,7 @@ public class SectionsActivity extends BaseActivity {
     private ProgressBar progressBar;
     private TextView textAllYear;
     private CheckBox checkboxAllYear;
-    private Activity activity14;
+    private Activity activity;
     private String [] excludedCategoryIds;
     private ListView listSections;
     private EditText searchText;
@@ -72,7 +72,7 @@ public class SectionsActivity extends BaseActivity {
         setContentView(R.layout.activity_sections);
         
         // Kept so the listeners and the background thread can use the activity as a context.
-        activity14 = this;
+        activity = this;
         
         sections = (Sections) getIntent().getSerializableExtra("EXTRA_SECTIONS");
         sectionName = getIntent().getStringExtra("EXTRA_SECTION_NAME");
@@ -132,9 +132,9 @@ public class SectionsActivity extends BaseActivity {
                     // Category 944 opens the detail screen directly. Every other category opens
                     // the info screen.
                     if (categoryId != null && categoryId.equals("944")) {
-                        Navigator.openSectionDetail(activity14.getApplicationContext(), null, section);
+                        Navigator.openSectionDetail(activity.getApplicationContext(), null, section);
                     } else {
-                        Navigator.openSectionInfo(activity14.getApplicationContext(), section);
+                        Navigator.openSectionInfo(activity.getApplicationContext(), section);
                     }
                 }
             }
@@ -159,7 +159,7 @@ public class SectionsActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Passes the current filter result, so the around screen matches the list.
-                Navigator.openAround(activity14.getApplicationContext(), sectionName, new Sections(filterSections()));
+                Navigator.openAround(activity.getApplicationContext(), sectionName, new Sections(filterSections()));
             }
         });
         final TextView sectionTitleTextAround = findViewById(R.id.text_section_around);
@@ -195,7 +195,7 @@ public class SectionsActivity extends BaseActivity {
 
             public void run() {
                 // Skips the network fetch if the activity is already closing.
-                if (activity14 == null || activity14.isDestroyed() || activity14.isFinishing()) {
+                if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                     return;
                 }
 
@@ -299,8 +299,8 @@ public class SectionsActivity extends BaseActivity {
                 // in meters, so they sort after the located ones. Only null is replaced, so a
                 // distance from an earlier pass is kept.
                 if (section.getDistanceFromCurrentLocation() == null) {
-                    double maxDistanceEversa = 12713.82 * 1000;
-                    section.setDistanceFromCurrentLocation(new Double(maxDistanceEversa));
+                    double maxDistance = 12713.82 * 1000;
+                    section.setDistanceFromCurrentLocation(new Double(maxDistance));
                 }
                 filteredSections.add(section);
             }
@@ -393,7 +393,7 @@ public class SectionsActivity extends BaseActivity {
             if (scheduleMode == true) {
                 buttonSection.add(new Section()); // Lets Show the button
             }
-            sectionsAdapter = new SectionAdapter(activity14, buttonSection, scheduleMode);
+            sectionsAdapter = new SectionAdapter(activity, buttonSection, scheduleMode);
             listSections.setAdapter(sectionsAdapter);
         }
     }

@@ -33,7 +33,7 @@ import java.util.List;
  * the backend. Everything stays hidden until both zones and sections are available.
  */
 public class SectionsByZonesActivity extends BaseActivity {
-    private Activity activity15;
+    private Activity activity;
     private Sections sections;
     private List<Category> zones;
     private LinearLayout layoutTop;
@@ -47,7 +47,7 @@ public class SectionsByZonesActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sections_by_zone);
         // Kept so the background thread can check whether the activity is closing.
-        activity15 = this;
+        activity = this;
         
         sections = (Sections) getIntent().getSerializableExtra("EXTRA_SECTIONS");
         
@@ -96,7 +96,7 @@ public class SectionsByZonesActivity extends BaseActivity {
         Thread t = new Thread(new Runnable() {
 
             public void run() {
-                if (activity15 == null || activity15.isDestroyed() || activity15.isFinishing()) {
+                if (activity == null || activity.isDestroyed() || activity.isFinishing()) {
                     return;
                 }
 
@@ -129,9 +129,9 @@ public class SectionsByZonesActivity extends BaseActivity {
                 Category zoneItem = new Category();
                 zoneItem.setName(getString(R.string.restaurants_all_zones));
                 zones.add(0,zoneItem);
-                CategorySpinnerAdapter sortAdapter =
+                CategorySpinnerAdapter zonesAdapter =
                         new CategorySpinnerAdapter(SectionsByZonesActivity.this, zones);
-                zonesSpinner.setAdapter(sortAdapter);
+                zonesSpinner.setAdapter(zonesAdapter);
                 zonesSpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                     @Override public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
                         // Also runs when the spinner makes its initial selection of position 0,
@@ -190,7 +190,7 @@ public class SectionsByZonesActivity extends BaseActivity {
     
     private void showZoneSections(List<Section> sections) {
         // No schedule mode, so no button row is appended.
-        SectionAdapter adapter = new SectionAdapter(activity15, sections, false);
+        SectionAdapter adapter = new SectionAdapter(activity, sections, false);
         sectionsList.setAdapter(adapter);
     }
 

@@ -20,7 +20,7 @@ import com.zendarel.welcometoibiza.helpers.DialogHelper;
  * blanks the page and shows an error dialog.
  */
 public class TicketActivity extends BaseActivity {
-    private Activity activity16;
+    private Activity activity;
     private String ticketUrl;
     private String sectionName;
     private WebView webView;
@@ -31,7 +31,7 @@ public class TicketActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_ticket);
 
-        activity16 = this;
+        activity = this;
         
         sectionName = getIntent().getStringExtra("EXTRA_SECTION_NAME");
         ticketUrl = getIntent().getStringExtra("EXTRA_TICKET_URL");
@@ -79,7 +79,7 @@ public class TicketActivity extends BaseActivity {
                     // Replaces the WebView's own error page with an empty document.
                     webView.loadData("", "text/html; charset=UTF-8", null);
                     // Show an alert
-                    DialogHelper.showDialog(activity16,
+                    DialogHelper.showDialog(activity,
                             getString(R.string.dialog_title_error),
                             getString(R.string.connection_error),
                             getString(R.string.dialog_button_ok), null, null);

@@ -29,7 +29,7 @@ import com.zendarel.welcometoibiza.helpers.PreferencesStore;
  * and persisted. The button logs a real user out, or sends a guest to registration.
  */
 public class UserActivity extends BaseDrawerActivity {
-    private Activity activity17;
+    private Activity activity;
 
     private ProgressBar progressBar;
     private TextView emailText;
@@ -44,7 +44,7 @@ public class UserActivity extends BaseDrawerActivity {
      * With nothing stored, the switches keep their layout defaults.
      */
     private void loadNotificationSettings() {
-        Notifications notifications = PreferencesStore.loadNotifications(activity17);
+        Notifications notifications = PreferencesStore.loadNotifications(activity);
         if (notifications != null) {
             partiesSwitch.setChecked(notifications.isParties());
             shoppingSwitch.setChecked(notifications.isShopping());
@@ -55,7 +55,7 @@ public class UserActivity extends BaseDrawerActivity {
 
     private void saveNotificationSettings() {
         // Saves all four switches together, so any single change persists the full set.
-        PreferencesStore.saveNotifications(activity17, partiesSwitch.isChecked(), shoppingSwitch.isChecked(), restaurantsSwitch.isChecked(), cultureSwitch.isChecked());
+        PreferencesStore.saveNotifications(activity, partiesSwitch.isChecked(), shoppingSwitch.isChecked(), restaurantsSwitch.isChecked(), cultureSwitch.isChecked());
     }
 
     /**
@@ -90,7 +90,7 @@ public class UserActivity extends BaseDrawerActivity {
         stub.setLayoutResource(R.layout.activity_user); // Changes the stub resource for current layout
         stub.inflate();
         
-        activity17 = this;
+        activity = this;
     
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         AnalyticsTracker.logScreen(this, "Usuario");
@@ -114,7 +114,7 @@ public class UserActivity extends BaseDrawerActivity {
         partiesSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0,
+            public void onCheckedChanged(CompoundButton buttonView,
                                          boolean checked) {
                 // The tag value is the text "true" or "false".
                 NotificationHelper.sendTag(NotificationHelper.partiesTag, String.valueOf(checked));
@@ -125,7 +125,7 @@ public class UserActivity extends BaseDrawerActivity {
         shoppingSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0,
+            public void onCheckedChanged(CompoundButton buttonView,
                                          boolean checked) {
                 NotificationHelper.sendTag(NotificationHelper.shoppingTag, String.valueOf(checked));
                 saveNotificationSettings();
@@ -135,7 +135,7 @@ public class UserActivity extends BaseDrawerActivity {
         restaurantsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0,
+            public void onCheckedChanged(CompoundButton buttonView,
                                          boolean checked) {
                 NotificationHelper.sendTag(NotificationHelper.restaurantsTag, String.valueOf(checked));
                 saveNotificationSettings();
@@ -145,7 +145,7 @@ public class UserActivity extends BaseDrawerActivity {
         cultureSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
             @Override
-            public void onCheckedChanged(CompoundButton arg0,
+            public void onCheckedChanged(CompoundButton buttonView,
                                          boolean checked) {
                 NotificationHelper.sendTag(NotificationHelper.cultureTag, String.valueOf(checked));
                 saveNotificationSettings();
@@ -160,13 +160,13 @@ public class UserActivity extends BaseDrawerActivity {
                 // must be present here.
                 if (!SessionData.getInstance().user.getEmail().equals(getString(R.string.guest_name))) {
                     FavoritesManager.resetFavorites();
-                    PreferencesStore.clearFavorites(activity17);
-                    PreferencesStore.clearUser(activity17);
-                    PreferencesStore.clearPass(activity17);
-                    PreferencesStore.clearFbToken(activity17);
+                    PreferencesStore.clearFavorites(activity);
+                    PreferencesStore.clearUser(activity);
+                    PreferencesStore.clearPass(activity);
+                    PreferencesStore.clearFbToken(activity);
                     LoginManager.getInstance().logOut();
                 }
-                Navigator.openUserLogin(activity17);
+                Navigator.openUserLogin(activity);
                 finish();
             }
         });

@@ -64,10 +64,10 @@ public class CategoryAdapter extends ArrayAdapter<Category> {
 			if(category.getIcon() != null && !category.getIcon().equals("")){
 				url = category.getIcon();
 			}
-			RequestCreator picasso = Picasso.with(context).load(url);
-			picasso.placeholder(R.drawable.placeholder);
-			picasso.error(R.drawable.placeholder);
-			picasso.into(rowViewHolder.icon);
+			RequestCreator builder = Picasso.with(context).load(url);
+			builder.placeholder(R.drawable.placeholder);
+			builder.error(R.drawable.placeholder);
+			builder.into(rowViewHolder.icon);
 		}
 
 		return convertView;

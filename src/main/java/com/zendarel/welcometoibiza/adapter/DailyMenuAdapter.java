@@ -48,8 +48,8 @@ public class DailyMenuAdapter extends ArrayAdapter<Section> {
 			LayoutInflater inflater = (LayoutInflater) activity
 					.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			rowView = inflater.inflate(R.layout.list_item_daily_menu, parent, false);
-			TextView tit = rowView.findViewById(R.id.text_title);
-			TextView mun = rowView.findViewById(R.id.text_town);
+			TextView titleText = rowView.findViewById(R.id.text_title);
+			TextView townText = rowView.findViewById(R.id.text_town);
 			TextView more = rowView.findViewById(R.id.text_more_info);
 
 			LinearLayout layoutMenu1 = rowView.findViewById(R.id.layout_menu_1);
@@ -99,19 +99,19 @@ public class DailyMenuAdapter extends ArrayAdapter<Section> {
 				if (section != null) {
 
 					if (section.getTitle() != null) {
-						tit.setText(section.getTitle());
+						titleText.setText(section.getTitle());
 					} else {
-						tit.setVisibility(View.GONE);
+						titleText.setVisibility(View.GONE);
 					}
 					if (section.getMunicipio() != null) {
 						// The " - " separator is added only when the title is shown, so a missing
 						// title leaves just the town.
-						if (tit.getVisibility() != View.VISIBLE)
-							mun.setText(section.getMunicipio());
+						if (titleText.getVisibility() != View.VISIBLE)
+							townText.setText(section.getMunicipio());
 						else
-							mun.setText(" - " + section.getMunicipio());
+							townText.setText(" - " + section.getMunicipio());
 					} else {
-						mun.setVisibility(View.GONE);
+						townText.setVisibility(View.GONE);
 					}
 					// The click opens the same section whichever menu block is shown.
 					more.setOnClickListener(new View.OnClickListener() {
@@ -169,11 +169,11 @@ public class DailyMenuAdapter extends ArrayAdapter<Section> {
 				public void onClick(View v) {
 					// The section title is captured from the caller only for this analytics event.
 					AnalyticsTracker.logSelectContent(activity, "Restaurante", "Menu", title, 0L);
-					Media images = new Media();
-					images.setUrl(imageUrl);
+					Media menuImage = new Media();
+					menuImage.setUrl(imageUrl);
 					// The viewer always gets a single-item gallery holding just this menu image.
 					List<Media> gallery = new ArrayList<Media>();
-					gallery.add(images);
+					gallery.add(menuImage);
 					final ArrayList<Media> imgs = new ArrayList<Media>(gallery);
 					Intent intent = new Intent(activity.getApplicationContext(), PhotoViewPagerActivity.class);
 					intent.putExtra("EXTRA_IMAGES", imgs);

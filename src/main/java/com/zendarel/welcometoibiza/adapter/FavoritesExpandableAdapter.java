@@ -36,8 +36,8 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
     }
 
     @Override
-    public Object getChild(int groupPosition, int childPosititon) {
-        return favoriteGroups.get(groupPosition).getItemList().get(childPosititon);
+    public Object getChild(int groupPosition, int childPosition) {
+        return favoriteGroups.get(groupPosition).getItemList().get(childPosition);
     }
 
     @Override
@@ -126,10 +126,10 @@ public class FavoritesExpandableAdapter extends BaseExpandableListAdapter {
                 url = "http://";
             }
 
-            RequestCreator picasso = Picasso.with(context).load(url);
-            picasso.placeholder(R.drawable.placeholder);
-            picasso.error(R.drawable.placeholder);
-            picasso.into(holder.image);
+            RequestCreator builder = Picasso.with(context).load(url);
+            builder.placeholder(R.drawable.placeholder);
+            builder.error(R.drawable.placeholder);
+            builder.into(holder.image);
 
             // Set checkbox and its favorite toggle listener
             holder.favoriteCheckBox.setChecked(true);

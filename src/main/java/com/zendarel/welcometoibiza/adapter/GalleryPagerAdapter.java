@@ -83,13 +83,13 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 // Media must therefore be serializable. The tapped position is not sent, only the
                 // full list.
                 ArrayList<Media> images = new ArrayList<>(sectionDetail.getAcf().getGaleria());
-                Intent downloadPhotoIntent = new Intent(context, PhotoViewPagerActivity.class);
-                downloadPhotoIntent.putExtra("EXTRA_IMAGES", images);
-                downloadPhotoIntent.putExtra("EXTRA_FROM_GALLERY", true);
+                Intent photoViewerIntent = new Intent(context, PhotoViewPagerActivity.class);
+                photoViewerIntent.putExtra("EXTRA_IMAGES", images);
+                photoViewerIntent.putExtra("EXTRA_FROM_GALLERY", true);
                 // Starting an activity from a non-Activity context needs NEW_TASK, and this
                 // context may not be an Activity.
-                downloadPhotoIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                context.startActivity(downloadPhotoIntent);
+                photoViewerIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                context.startActivity(photoViewerIntent);
             }
         });
 

@@ -72,11 +72,11 @@ public class PartiesAdapter extends ArrayAdapter<CalendarItem> {
 					imageUrl = "https://island-guide.example/wp-content/uploads/" + item.getLogo();
 				}
 
-				final RequestCreator picasso = Picasso.with(activity).load(imageUrl);
+				final RequestCreator builder = Picasso.with(activity).load(imageUrl);
 
-				picasso.placeholder(R.drawable.placeholder);
-				picasso.error(R.drawable.placeholder);
-				picasso.into(img);
+				builder.placeholder(R.drawable.placeholder);
+				builder.error(R.drawable.placeholder);
+				builder.into(img);
 
 
 				layoutImage.setOnClickListener(new View.OnClickListener() {

@@ -133,11 +133,11 @@ public class SectionAdapter extends ArrayAdapter<Section> {
 							imageUrl = "https://island-guide.example/wp-content/uploads/" + section.getFoto_destacada();
 						}
 
-						RequestCreator picasso = Picasso.with(activity).load(imageUrl);
+						RequestCreator builder = Picasso.with(activity).load(imageUrl);
 
-						picasso.placeholder(R.drawable.placeholder);
-						picasso.error(R.drawable.placeholder);
-						picasso.into(viewHolder.image);
+						builder.placeholder(R.drawable.placeholder);
+						builder.error(R.drawable.placeholder);
+						builder.into(viewHolder.image);
 
 						// setChecked does not fire an OnClickListener, so binding never writes to
 						// favorites.

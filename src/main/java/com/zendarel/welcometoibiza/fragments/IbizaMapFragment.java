@@ -261,7 +261,7 @@ public class IbizaMapFragment extends SupportMapFragment {
                         }
                         sections = loaded;
 
-                        //The all-year filter is only shown for the section types without dates
+                        //The all-year filter is not shown for beaches, the schedule and parties
                         if (sectionType != SectionType.SectionTypeBeaches && sectionType != SectionType.SectionTypeSchedule && sectionType != SectionType.SectionTypeParties) {
                             allYearCheckBox.setVisibility(View.VISIBLE);
                             allYearText.setVisibility(View.VISIBLE);
@@ -327,9 +327,9 @@ public class IbizaMapFragment extends SupportMapFragment {
     private String formatTodayDate() {
         //If the time is between 12 am to 7am then we have to format the today date to yesterday's date
         final Date date = new Date();
-        Calendar calender = Calendar.getInstance();
-        calender.setTime(date);
-        int hours = calender.get(Calendar.HOUR_OF_DAY);
+        Calendar calendar = Calendar.getInstance();
+        calendar.setTime(date);
+        int hours = calendar.get(Calendar.HOUR_OF_DAY);
 
         Date todayDate;
         if (hours >= 0 && hours < 7) {
@@ -412,17 +412,17 @@ public class IbizaMapFragment extends SupportMapFragment {
                 }
 
                 @Override
-                public void onStatusChanged(String s, int i, Bundle bundle) {
+                public void onStatusChanged(String provider, int status, Bundle extras) {
 
                 }
 
                 @Override
-                public void onProviderEnabled(String s) {
+                public void onProviderEnabled(String provider) {
 
                 }
 
                 @Override
-                public void onProviderDisabled(String s) {
+                public void onProviderDisabled(String provider) {
 
                 }
             };

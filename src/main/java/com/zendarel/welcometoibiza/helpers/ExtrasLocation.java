@@ -24,10 +24,6 @@ import com.zendarel.welcometoibiza.R;
  * onMapReady runs.
  */
 public class ExtrasLocation {
-    static {
-        new LatLng(38.976413, 1.415317);
-    }
-
     GoogleMap map;
 
     /**
@@ -60,16 +56,16 @@ public class ExtrasLocation {
      * and the click listener read only localizacion.
      */
     private void pickLocation(SectionDetail sectionDetail) {
-        MapGuide map = null;
+        MapGuide mapGuide = null;
         if (sectionDetail.getAcf().getLocalizacion() != null)
-            map = sectionDetail.getAcf().getLocalizacion();
+            mapGuide = sectionDetail.getAcf().getLocalizacion();
         else if (sectionDetail.getAcf().getVer_en_el_mapa() != null)
-            map = sectionDetail.getAcf().getVer_en_el_mapa();
+            mapGuide = sectionDetail.getAcf().getVer_en_el_mapa();
         else if (sectionDetail.getAcf().getGuia_mapa() != null)
-            map = sectionDetail.getAcf().getGuia_mapa();
+            mapGuide = sectionDetail.getAcf().getGuia_mapa();
 
-        if (map != null)
-            sectionDetail.getAcf().setLocalizacion(map);
+        if (mapGuide != null)
+            sectionDetail.getAcf().setLocalizacion(mapGuide);
     }
 
     public void addLocation(LinearLayout layout, SectionDetail sectionDetail, Activity activity, Bundle savedInstanceState) {

@@ -111,10 +111,10 @@ public class ExtrasParties {
                         strUrlImage = "https://media-host.example/wp-content/uploads/" + party.getImage();
                     }
 
-                    RequestCreator lUrlImage = Picasso.with(activity).load(strUrlImage);
-                    lUrlImage.placeholder(R.drawable.placeholder);
-                    lUrlImage.error(R.drawable.placeholder);
-                    lUrlImage.into(rowImage);
+                    RequestCreator builder = Picasso.with(activity).load(strUrlImage);
+                    builder.placeholder(R.drawable.placeholder);
+                    builder.error(R.drawable.placeholder);
+                    builder.into(rowImage);
 
                     layoutParty.addView(viewWrapperParty);
                 }

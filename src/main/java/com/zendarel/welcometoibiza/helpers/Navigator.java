@@ -84,20 +84,20 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public static void openDailySchedule(Context context, String url) {
+    public static void openDailySchedule(Context context, String categoryName) {
         Intent intent = new Intent(context, DailyScheduleActivity.class);
-        // The url travels under "EXTRA_CATEGORY_NAME", so DailyScheduleActivity must read it from
-        // that key.
-        intent.putExtra("EXTRA_CATEGORY_NAME", url);
+        // The category name travels under "EXTRA_CATEGORY_NAME", so DailyScheduleActivity must read
+        // it from that key.
+        intent.putExtra("EXTRA_CATEGORY_NAME", categoryName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
 
-    public static void openDailyParties(Context context, String url) {
+    public static void openDailyParties(Context context, String categoryName) {
         Intent intent = new Intent(context, DailyPartiesActivity.class);
-        // Same key as openDailySchedule: DailyPartiesActivity reads the url from
+        // Same key as openDailySchedule: DailyPartiesActivity reads the category name from
         // "EXTRA_CATEGORY_NAME".
-        intent.putExtra("EXTRA_CATEGORY_NAME", url);
+        intent.putExtra("EXTRA_CATEGORY_NAME", categoryName);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
@@ -150,7 +150,7 @@ public class Navigator {
         context.startActivity(intent);
     }
 
-    public static void openCategories(Context context, Sections sections, String sectionName, String categoryName, int idParentCategory, SectionType type, String url, String title) {
+    public static void openCategories(Context context, Sections sections, String sectionName, String categoryName, int idParentCategory, SectionType type, String url, String sectionUrl) {
         Intent intent = new Intent(context, CategoriesActivity.class);
         intent.putExtra("EXTRA_SECTIONS", sections);
         intent.putExtra("EXTRA_SECTION_NAME", sectionName);
@@ -160,9 +160,9 @@ public class Navigator {
         intent.putExtra("EXTRA_PARENT", idParentCategory);
         intent.putExtra("EXTRA_SECTION_TYPE", type);
         intent.putExtra("EXTRA_CATEGORY_URL", url);
-        // The title is stored under "EXTRA_SECTION_URL"; CategoriesActivity must read it from that
-        // key.
-        intent.putExtra("EXTRA_SECTION_URL", title);
+        // The section URL is stored under "EXTRA_SECTION_URL"; CategoriesActivity must read it from
+        // that key.
+        intent.putExtra("EXTRA_SECTION_URL", sectionUrl);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }

@@ -320,8 +320,8 @@ public class SectionActions {
                     try {
                         String website = sectionDetail.getAcf().getWeb();
                         if (!website.startsWith("http://") && !website.startsWith("https://")) website = "https://" + website;
-                        Intent emailIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
-                        activity.startActivity(emailIntent);
+                        Intent webIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(website));
+                        activity.startActivity(webIntent);
                     } catch (Exception e) {}
                 }
             });

@@ -54,11 +54,11 @@ public class SectionBanners {
         if (bannerInfo.getFoto_destacada() != null && !bannerInfo.getFoto_destacada().equals("")) {
             imgUrl = "https://travelguide.example/wp-content/uploads/" + bannerInfo.getFoto_destacada();
         }
-        RequestCreator c = Picasso.with(activity).load(imgUrl);
-        c.placeholder(R.drawable.placeholder);
-        c.error(R.drawable.placeholder);
+        RequestCreator builder = Picasso.with(activity).load(imgUrl);
+        builder.placeholder(R.drawable.placeholder);
+        builder.error(R.drawable.placeholder);
         // The title is only shown when the banner image fails to load
-        c.into(imageView, new Callback() {
+        builder.into(imageView, new Callback() {
             @Override
             public void onSuccess() { }
 

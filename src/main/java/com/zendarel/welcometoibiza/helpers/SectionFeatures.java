@@ -116,8 +116,8 @@ public class SectionFeatures {
         // The counter gives the extra right margin only while it sits between 2 and
         // numberOfColumns − 1. Any other value gives no right margin and restarts the counter at 1
         // before the increment. Every icon gets the same top margin.
-        int itemsPerRow = 1;
-        int widthMargin = margin;
+        int positionInRow = 1;
+        int topMargin = margin;
         int widthAdjustment = (totalWidth / numberOfColumns) - iconSize;
 
         for (Media m : sectionDetail.getAcf().getServicios()) {
@@ -126,24 +126,24 @@ public class SectionFeatures {
                 ImageView icon = new ImageView(activity);
 
                 icon.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                RequestCreator c = Picasso.with(activity).load(m.getUrl());
-                c.placeholder(R.drawable.placeholder);
-                c.error(R.drawable.placeholder);
-                c.into(icon);
+                RequestCreator builder = Picasso.with(activity).load(m.getUrl());
+                builder.placeholder(R.drawable.placeholder);
+                builder.error(R.drawable.placeholder);
+                builder.into(icon);
 
                 GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.height = iconSize;
                 params.width = iconSize;
 
-                if (itemsPerRow > 1 && itemsPerRow < numberOfColumns) {
-                    params.setMargins(0, widthMargin, widthAdjustment, 0);
+                if (positionInRow > 1 && positionInRow < numberOfColumns) {
+                    params.setMargins(0, topMargin, widthAdjustment, 0);
                 } else {
-                    params.setMargins(0, widthMargin, 0, 0);
-                    itemsPerRow = 1;
+                    params.setMargins(0, topMargin, 0, 0);
+                    positionInRow = 1;
                 }
 
                 icon.setLayoutParams(params);
-                itemsPerRow++;
+                positionInRow++;
 
                 gridServices.addView(icon);
             }

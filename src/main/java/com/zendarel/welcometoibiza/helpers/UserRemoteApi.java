@@ -93,31 +93,31 @@ public class UserRemoteApi {
         if (json != null) {
             try {
                 Gson gson = new Gson();
-                MetaResponse serverReponse = gson.fromJson(json, MetaResponse.class);
-                if (hadCookie && serverReponse != null && serverReponse.getError() != null && !serverReponse.getError().equals("")) {
+                MetaResponse metaResponse = gson.fromJson(json, MetaResponse.class);
+                if (hadCookie && metaResponse != null && metaResponse.getError() != null && !metaResponse.getError().equals("")) {
                     // cookie seems to be invalid
                     SessionData.getInstance().cookie = null;
                     refreshSession(c);
 
-                } else if (serverReponse != null) {
-                    if (serverReponse.getFavorites() != null && !serverReponse.getFavorites().equals("")) {
+                } else if (metaResponse != null) {
+                    if (metaResponse.getFavorites() != null && !metaResponse.getFavorites().equals("")) {
 
                         if (SessionData.getInstance().favorites == null || SessionData.getInstance().favoritesIds == null) {
                             // sync favorites locally
                             FavoritesManager.resetFavorites();
                         }
 
-                        if (serverReponse.getFavorites().contains("::")) {
+                        if (metaResponse.getFavorites().contains("::")) {
                             // multiple items; an entry with an empty photo ends in ":", so only the
                             // last two colons of a run separate
-                            String[] pieces = serverReponse.getFavorites().split("::(?=[^:])");
+                            String[] pieces = metaResponse.getFavorites().split("::(?=[^:])");
                             if (pieces != null) {
                                 for (String piece : pieces) {
                                     applyFavoriteSection(c, piece);
                                 }
                             }
                         } else {
-                            applyFavoriteSection(c, serverReponse.getFavorites());
+                            applyFavoriteSection(c, metaResponse.getFavorites());
                         }
 
                     }

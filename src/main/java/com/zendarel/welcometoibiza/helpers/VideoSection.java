@@ -47,9 +47,9 @@ public class VideoSection {
 
     @SuppressLint("ClickableViewAccessibility")
     private static void addVideoItem(Media media, LayoutInflater inflater, LinearLayout layoutVideos, Activity activity) {
-        View vSectionPhoto = inflater.inflate(R.layout.list_item_extras_video, null);
+        View videoItemView = inflater.inflate(R.layout.list_item_extras_video, null);
 
-        final WebView webView = vSectionPhoto.findViewById(R.id.webview_video);
+        final WebView webView = videoItemView.findViewById(R.id.webview_video);
         // A tap opens the video instead of interacting with the embedded page
         webView.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -70,11 +70,11 @@ public class VideoSection {
         params.height = (int) (widthView * 0.7);
         webView.setLayoutParams(params);
 
-        final ProgressBar progressBar = vSectionPhoto.findViewById(R.id.progressBar);
+        final ProgressBar progressBar = videoItemView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable().setColorFilter(Color.RED, PorterDuff.Mode.MULTIPLY);
         loadVideo(webView, progressBar, media);
 
-        layoutVideos.addView(vSectionPhoto);
+        layoutVideos.addView(videoItemView);
     }
 
     /**
