@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The rules the account and map jobs rest on: the server's error text and the location permission check. */
+/** The rules the account and the map rest on: the server's error text and the location permission check. */
 public class AccountRulesTest extends JobTestBase {
 
     private static String shown(String error, String language) {

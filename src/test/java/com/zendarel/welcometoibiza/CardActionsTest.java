@@ -20,7 +20,7 @@ import com.zendarel.welcometoibiza.helpers.FavoritesManager;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 18: the card's call, directions, mail, web, share and favorite buttons (K7-K12). */
+/** The card's call, directions, mail, web, share and favorite buttons. */
 public class CardActionsTest extends JobTestBase {
 
     @Test
@@ -58,7 +58,7 @@ public class CardActionsTest extends JobTestBase {
         assertEquals("https://travelguide.example/can-pep-mar/", nextStarted().getDataString());
     }
 
-    /** Links without a scheme get https (web K10, tickets K5). */
+    /** Links without a scheme get https (the web button and the ticket link). */
     @Test
     public void schemeIsAddedToBareLinks() throws Exception {
         SectionInfoActivity torre = card(fromFeed("posts", 3101));

@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 8-9: the category list from a hub button or from the "Ibiza aware" drawer entry. */
+/** The category list from a hub button or from the "Ibiza aware" drawer entry. */
 public class CategoriesTest extends JobTestBase {
 
     static ListView categories(CategoriesActivity screen) {
@@ -56,7 +56,7 @@ public class CategoriesTest extends JobTestBase {
         assertEquals(9, rows(all.findViewById(R.id.list_sections)).size());
     }
 
-    /** Issue 15: an aware item tapped in its list opens its card, and "more" its full text. */
+    /** An aware item tapped in its list opens its card, and "more" its full text. */
     @Test
     public void ibizaAwareTakesItsCategoriesAndFeaturedFromItsFeed() throws Exception {
         CategoriesActivity screen = drawer(R.string.menu_ibiza_aware);

@@ -40,7 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 15 and 16: the day's parties and the day's plans (PART 9-10 of jobs.md), and their date rules. */
+/** The day's parties and the day's plans, and their date rules. */
 public class DailyCalendarsTest extends JobTestBase {
 
     private static final DateTimeFormatter DMY = DateTimeFormatter.ofPattern("dd-MM-yyyy");
@@ -220,8 +220,8 @@ public class DailyCalendarsTest extends JobTestBase {
             View list = screen.findViewById(i == 0 ? R.id.list_daily_parties : R.id.list_daily_schedule);
             boolean empty = list instanceof ListView ? ((ListView) list).getAdapter() == null : ((RecyclerView) list).getAdapter() == null;
             assertTrue(!empty || screen.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE);
-            String day = secondDayRows[i];
-            assertTrue(waitFor(() -> row(rows(screen), day) != null));
+            String expectedRow = secondDayRows[i];
+            assertTrue(waitFor(() -> row(rows(screen), expectedRow) != null));
             assertEquals(title(sunday.minusDays(i == 0 ? 0 : 4).format(DMY)), shownTitle(screen));
         }
     }

@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 5 of issue 11: the side menu and the action bar's map button. */
+/** The side menu and the action bar's map button. */
 public class DrawerTest extends JobTestBase {
 
     /** Runs the drawer's slide: frames pass, and each draw moves the drawer on (computeScroll). */

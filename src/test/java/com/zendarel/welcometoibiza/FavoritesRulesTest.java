@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The favorites bookkeeping the favorite jobs rest on (FavoritesManager, stored through PreferencesStore). */
+/** The favorites bookkeeping (FavoritesManager, stored through PreferencesStore). */
 public class FavoritesRulesTest extends JobTestBase {
 
     private static String lists() {

@@ -39,7 +39,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 21 and 22: the favorites screen (PART 14 of jobs.md) and the tick on a list row (F5). */
+/** The favorites screen and the tick on a list row. */
 public class FavoritesScreenTest extends JobTestBase {
 
     private static String stored() {
@@ -75,7 +75,7 @@ public class FavoritesScreenTest extends JobTestBase {
         assertEquals(3401, ((Section) nextStarted().getSerializableExtra("EXTRA_SECTION")).getIdSection());
     }
 
-    /** Issue 8: unticking the last favorite of a group removes its header; the change is stored and pushed. */
+    /** Unticking the last favorite of a group removes its header; the change is stored and pushed. */
     @Test
     public void untickingRemovesTheFavoriteStoresItPushesItAndDropsTheEmptyGroup() throws Exception {
         String email = "fav" + System.nanoTime() + "@travelguide.example";
@@ -98,7 +98,7 @@ public class FavoritesScreenTest extends JobTestBase {
                 .matches("3401:4:Can Pep Mar:2024/04/can-pep-mar.jpg(::)*")));
     }
 
-    /** Issue 14: a process started from a link, not the splash, works on the stored favorites and user. */
+    /** A process started from a link, not the splash, works on the stored favorites and user. */
     @Test
     public void aProcessStartedFromALinkKeepsTheStoredFavoritesAndUser() throws Exception {
         SessionData.getInstance().user = new User();
@@ -115,7 +115,7 @@ public class FavoritesScreenTest extends JobTestBase {
         assertEquals(UserLoginActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 
-    /** Issue 14: a group emptied on a card is gone when the Favorites screen comes back. */
+    /** A group emptied on a card is gone when the Favorites screen comes back. */
     @Test
     public void aGroupEmptiedOnItsCardIsGoneOnReturn() throws Exception {
         FavoritesManager.setFavorite(app(), fromFeed("playas-y-calas", 3201), true, false);

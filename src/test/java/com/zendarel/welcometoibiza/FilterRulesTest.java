@@ -29,7 +29,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** The filters jobs 7-14 rest on: CategoryFilter, the taxonomy list's parent filter, the section list's rules. */
+/** The list filters: CategoryFilter, the taxonomy list's parent filter, the section list's rules. */
 public class FilterRulesTest extends JobTestBase {
 
     static Section item(int id, int tipo, String categoria, String open, String lat) {

@@ -34,7 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Jobs 33-34: useful phones (InfoActivity) and the island map (IbizaMapActivity with IbizaMapFragment). */
+/** Useful phones (InfoActivity) and the island map (IbizaMapActivity with IbizaMapFragment). */
 public class InfoAndMapTest extends JobTestBase {
 
     @Test
@@ -154,7 +154,7 @@ public class InfoAndMapTest extends JobTestBase {
         shadowOf((LocationManager) screen.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.PASSIVE_PROVIDER, location);
     }
 
-    /** The mended join of issue 8: the activity hands the answer to request 99 on to its map fragment. */
+    /** The activity hands the answer to request 99 on to its map fragment. */
     @Test
     public void locationPermissionAnswerReachesTheMapThenTheLocationButtonCentresIt() {
         ActivityController<IbizaMapActivity> controller = Robolectric.buildActivity(IbizaMapActivity.class);

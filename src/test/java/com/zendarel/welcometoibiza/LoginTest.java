@@ -22,7 +22,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 
-/** Jobs 24-26: log in with email and password, with Facebook, or as a guest (UserLoginActivity). */
+/** Log in with email and password, with Facebook, or as a guest (UserLoginActivity). */
 public class LoginTest extends JobTestBase {
 
     /** The message of the dialog on screen, or "" when none is showing. */

@@ -22,7 +22,7 @@ import com.zendarel.welcometoibiza.network.HttpRequests;
 
 import org.junit.Test;
 
-/** Jobs 27-28: register (UserRegisterActivity) and forgot password (UserForgotActivity). */
+/** Register (UserRegisterActivity) and forgot password (UserForgotActivity). */
 public class RegisterAndForgotTest extends JobTestBase {
 
     @Test

@@ -40,10 +40,10 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 17 and 19: the section card and what its buttons open (PART 11-12 of jobs.md). */
+/** The section card and what its buttons open. */
 public class SectionCardTest extends JobTestBase {
 
-    /** A section as the hub gets it from its feed (with its acf). */
+    /** The sections of a feed, as the hub gets them (with their acf). */
     static List<Section> feed(String name) {
         String json = HttpRequests.executeGet("https://travelguide.example/app/" + name + ".json");
         return new Gson().fromJson(json, SectionsAndFeatured.class).getSections();
@@ -150,7 +150,7 @@ public class SectionCardTest extends JobTestBase {
         assertTrue(info, info.startsWith("Noche Marea|") && info.contains("Club Marea|"));
         ViewGroup days = party.findViewById(R.id.layout_extra_lineup_fiestas);
         assertTrue(text((View) days.getParent()).startsWith("NOCHE MAREA @ CLUB MAREA|Friday 00:00 - 06:00|"));
-        // The first date is the last one past: its ticket and guest-list buttons are gone (rule K15).
+        // The first date is the last one past: its ticket and guest-list buttons are gone.
         assertEquals(5, days.getChildCount());
         assertEquals(View.GONE, days.getChildAt(0).findViewById(R.id.layout_buttons).getVisibility());
         View coming = days.getChildAt(1);
@@ -238,7 +238,7 @@ public class SectionCardTest extends JobTestBase {
         assertEquals(2, n);
     }
 
-    /** Issue 8: WordPress HTML with &#8217; is handed to the WebView whole (encoded), in the card and the full content. */
+    /** WordPress HTML with &#8217; is handed to the WebView whole (encoded), in the card and the full content. */
     @Test
     public void articleWithApostropheLoadsWhole() throws Exception {
         SectionInfoActivity card = card(new Section(3606, 6, "Guía de las fiestas de agosto"));

@@ -24,7 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 6-7: a section hub (MainSectionActivity) opened from its drawer entry; its buttons to a section list. */
+/** A section hub (MainSectionActivity) opened from its drawer entry; its buttons to a section list. */
 public class SectionHubTest extends JobTestBase {
 
     /** Taps a view and opens the screen it starts. */

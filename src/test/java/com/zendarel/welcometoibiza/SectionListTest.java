@@ -40,7 +40,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 10-12: the section list (SectionsActivity), its schedule mode and its sections on the around map. */
+/** The section list (SectionsActivity), its schedule mode and its sections on the around map. */
 public class SectionListTest extends JobTestBase {
 
     /** Grants location and makes the device's last fix the given point. */
@@ -112,7 +112,7 @@ public class SectionListTest extends JobTestBase {
         assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains("Los primeros pobladores llegaron por mar"));
     }
 
-    /** Issue 8: the list opens a link row with the application context, so the start needs a new task. */
+    /** The list opens a link row with the application context, so the start needs a new task. */
     @Test
     public void externalRowOpensItsLink() throws Exception {
         Section link = new Section(0, 1, "Visita virtual");

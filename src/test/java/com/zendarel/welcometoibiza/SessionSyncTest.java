@@ -29,8 +29,8 @@ import java.util.List;
 import org.junit.Test;
 
 /**
- * Jobs 29 and 30 of issue 11 (a member's favorites synced with the account server), and the favorites
- * string they exchange (written by UserRemoteApi.pushFavorites, read back by the sync).
+ * A member's favorites synced with the account server, and the favorites string they exchange
+ * (written by UserRemoteApi.pushFavorites, read back by the sync).
  */
 public class SessionSyncTest extends JobTestBase {
 
@@ -156,7 +156,7 @@ public class SessionSyncTest extends JobTestBase {
         assertTrue(waitFor(() -> FavoritesManager.isFavoriteId(3201)));
         assertEquals(List.of("3201"), SessionData.getInstance().favoritesIds);
 
-        // Issue 14: an entry with an empty photo, and the one after it
+        // An entry with an empty photo, and the one after it
         serverFavorites(email, "luna7", "3104:1:Ruta en kayak a Ses Roques:::3203:2:Cala Llarga Petita:null::::::::");
         UserRemoteApi.syncSessionIfLoggedIn(app());
         assertTrue(waitFor(() -> FavoritesManager.isFavoriteId(3203)));

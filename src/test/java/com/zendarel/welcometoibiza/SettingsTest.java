@@ -24,7 +24,7 @@ import com.zendarel.welcometoibiza.helpers.PreferencesStore;
 
 import org.junit.Test;
 
-/** Job 23: the settings screen (UserActivity). */
+/** The settings screen (UserActivity). */
 public class SettingsTest extends JobTestBase {
 
     static User user(String email) {

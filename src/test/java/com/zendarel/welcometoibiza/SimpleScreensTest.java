@@ -32,7 +32,7 @@ import java.util.Map;
 
 import org.junit.Test;
 
-/** Jobs 20 and 35: the ticket and guest-list pages, and the screens that show what they are given. */
+/** The ticket and guest-list pages, and the screens that show what they are given. */
 public class SimpleScreensTest extends JobTestBase {
 
     private static String page(android.app.Activity screen) {

@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Jobs 1-4 of issue 11: the splash, and the home screen's feed, ad banner and links. */
+/** The splash, and the home screen's feed, ad banner and links. */
 public class StartAndHomeTest extends JobTestBase {
 
     static Intent launcher() {
@@ -201,7 +201,7 @@ public class StartAndHomeTest extends JobTestBase {
         idle();
     }
 
-    /** Issue 5: the home gallery's scroller stops on pause and runs one timer again on resume. */
+    /** The home gallery's scroller stops on pause and runs one timer again on resume. */
     @Test
     public void galleryScrollerStopsOnPauseAndRunsOneTimerOnResume() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();

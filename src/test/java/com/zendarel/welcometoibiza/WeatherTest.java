@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 32: the weather screen (WeatherActivity with WeatherFragment). */
+/** The weather screen (WeatherActivity with WeatherFragment). */
 public class WeatherTest extends JobTestBase {
 
     private static String text(View parent, int id) {

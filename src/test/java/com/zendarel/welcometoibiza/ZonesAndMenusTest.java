@@ -30,7 +30,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 13-14: restaurants by zone (SectionsByZonesActivity) and the daily menus (DailyMenuActivity). */
+/** Restaurants by zone (SectionsByZonesActivity) and the daily menus (DailyMenuActivity). */
 public class ZonesAndMenusTest extends JobTestBase {
 
     /** Selects the spinner entry of a zone id; the spinner reports the selection on its next layout. */
