@@ -352,7 +352,7 @@ final class Guide {
         return out;
     }
 
-    /** A party's dates: the last one of the past two weeks and the next four within 60 days. */
+    /** A party's dates: the last one of the past two weeks, if any, then the next ones within 60 days, five dates at most. */
     private JsonArray dias(JsonObject party, LocalDate today) {
         JsonArray out = new JsonArray();
         for (LocalDate day = today.minusDays(14); day.isBefore(today); day = day.plusDays(1)) {
