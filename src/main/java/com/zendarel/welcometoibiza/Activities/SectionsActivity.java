@@ -384,13 +384,13 @@ public class SectionsActivity extends BaseActivity {
      * clears scheduleMode before showing its result, so this cannot loop.
      */
     private void showSections(List<Section> sections) {
-        if (sections.size() == 0 && scheduleMode == true) {
+        if (sections.size() == 0 && scheduleMode) {
             reloadSections();
         } else {
             // A copy, so the placeholder row is never added to the caller's list, which may be the
             // stored sections.
             List<Section> buttonSection = new ArrayList<Section>(sections);
-            if (scheduleMode == true) {
+            if (scheduleMode) {
                 buttonSection.add(new Section()); // Lets Show the button
             }
             sectionsAdapter = new SectionAdapter(activity, buttonSection, scheduleMode);

@@ -168,8 +168,7 @@ public class ExtrasLineup {
                 }
 
                 // The buttons row stays only when at least one button is still visible.
-                if (textPartyPase.getVisibility() == View.VISIBLE || textPartyGuestList.getVisibility() == View.VISIBLE) {
-                } else
+                if (textPartyPase.getVisibility() != View.VISIBLE && textPartyGuestList.getVisibility() != View.VISIBLE)
                     viewWrapperParty.findViewById(R.id.layout_buttons).setVisibility(View.GONE);
 
                 layoutParty.addView(viewWrapperParty);

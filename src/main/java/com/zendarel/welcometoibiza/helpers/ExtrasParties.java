@@ -46,7 +46,7 @@ public class ExtrasParties {
                     // exchanging domingo
                     if (Integer.parseInt(dayParties.get(0).getDay()) == 0)
                         for (Party party : dayParties)
-                            party.setDay(7 + "");
+                            party.setDay("7");
                     fiestas.add(dayParties);
                 } catch (Exception ex) {
                 }
